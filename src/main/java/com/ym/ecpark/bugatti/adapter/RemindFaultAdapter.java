@@ -1,0 +1,71 @@
+package com.ym.ecpark.bugatti.adapter;
+
+import android.graphics.Paint;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.a.a.a.a.a_2;
+import com.a.a.a.a.b_2;
+import com.ym.ecpark.bugatti.ActivityStackManager;
+import com.ym.ecpark.bugatti.R;
+import com.ym.ecpark.bugatti.retrofit.response.RemindFaultResponse;
+import com.ym.ecpark.bugatti.util.PhoneDialer;
+
+import java.util.List;
+
+/**
+ * Binds one fault reminder row per RemindInfo; the layout id and list go to the superclass
+ * unchanged.
+ */
+public class RemindFaultAdapter extends a_2<RemindFaultResponse.RemindInfo, b_2> {
+
+    public RemindFaultAdapter(int layoutResId, List<RemindFaultResponse.RemindInfo> data) {
+        super(layoutResId, data);
+    }
+
+    @Override
+    protected void a(b_2 helper, RemindFaultResponse.RemindInfo item) {
+        final TextView phoneNumView = helper.d(R.id.item_rv_remind_tv_phone_num);
+        TextView statusView = helper.d(R.id.item_rv_remind_tv_status);
+        TextView mileageView = helper.d(R.id.item_rv_remind_tv_mileage);
+        TextView modelsView = helper.d(R.id.item_rv_remind_tv_models);
+        TextView faultCodeView = helper.d(R.id.item_rv_remind_tv_fault_code);
+        TextView checkTimeView = helper.d(R.id.item_rv_remind_tv_check_time);
+        LinearLayout hasMsgLayout = helper.d(R.id.item_rv_remind_ll_had_msg);
+        LinearLayout faultCodeLayout = helper.d(R.id.item_rv_remind_ll_malfunction);
+        // Made visible on every bind rather than left to the layout's default.
+        faultCodeLayout.setVisibility(View.VISIBLE);
+
+        phoneNumView.setText(item.phoneNo);
+        // Underlines the number to mark it as tappable; setFlags replaces the paint's whole flag
+        // set rather than adding one flag.
+        phoneNumView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG );
+        // Only the value 1 shows the reserved status; 0 or any other value hides it.
+        if (item.hasReserved == 1) {
+            statusView.setVisibility(View.VISIBLE);
+        } else {
+            statusView.setVisibility(View.GONE);
+        }
+        mileageView.setText(item.mileage);
+        modelsView.setText(item.model);
+        faultCodeView.setText(item.faultCode);
+        checkTimeView.setText(item.checkTime);
+
+        if (item.hasReplied == 1) {
+            hasMsgLayout.setVisibility(View.VISIBLE);
+        } else {
+            hasMsgLayout.setVisibility(View.GONE);
+        }
+        // Dials the text shown at click time, using the activity on top of the stack rather than
+        // this row's view context.
+        phoneNumView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                PhoneDialer.dialPhone(ActivityStackManager.getInstance().currentActivity(), phoneNumView.getText().toString());
+            }
+        });
+
+        helper.c(R.id.item_rv_remind_tv_phone_num).c(R.id.item_rv_remind_btn_send_msg);
+    }
+}

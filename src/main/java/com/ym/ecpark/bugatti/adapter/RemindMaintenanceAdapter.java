@@ -1,0 +1,63 @@
+package com.ym.ecpark.bugatti.adapter;
+
+import android.graphics.Paint;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.a.a.a.a.a_2;
+import com.a.a.a.a.b_2;
+import com.ym.ecpark.bugatti.R;
+import com.ym.ecpark.bugatti.retrofit.response.RemindMaintenanceResponse;
+import com.ym.ecpark.bugatti.util.StringUtil;
+
+import java.util.List;
+
+/**
+ * Maintenance reminder row; unlike the fault row, the phone number gets no click listener of its
+ * own here.
+ */
+public class RemindMaintenanceAdapter extends a_2<RemindMaintenanceResponse.RemindInfo, b_2> {
+
+    public RemindMaintenanceAdapter(int layoutResId, List<RemindMaintenanceResponse.RemindInfo>data) {
+        super(layoutResId, data);
+    }
+
+    @Override
+    protected void a(b_2 helper, RemindMaintenanceResponse.RemindInfo item) {
+        final TextView phoneNumView = helper.d(R.id.item_rv_remind_tv_phone_num);
+        TextView statusView = helper.d(R.id.item_rv_remind_tv_status);
+        TextView mileageView = helper.d(R.id.item_rv_remind_tv_mileage);
+        TextView modelsView = helper.d(R.id.item_rv_remind_tv_models);
+        TextView careTimeView = helper.d(R.id.item_rv_remind_tv_care_time);
+        LinearLayout hasMsgLayout = helper.d(R.id.item_rv_remind_ll_had_msg);
+        LinearLayout careTimeLayout = helper.d(R.id.item_rv_remind_ll_care_time);
+
+        phoneNumView.setText(item.phoneNo);
+        phoneNumView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG );
+        // Only the value 1 shows the reserved status; any other value hides it.
+        if (item.hasReserved == 1) {
+            statusView.setVisibility(View.VISIBLE);
+        } else {
+            statusView.setVisibility(View.GONE);
+        }
+        // Example: mileage "5000" with targetMiles "8000" shows "5000 (达到8000)"; a null or empty
+        // target shows the mileage alone.
+        if (StringUtil.isNotEmpty(item.targetMiles)) {
+            mileageView.setText(item.mileage + " (达到" + item.targetMiles + ")");
+        } else {
+            mileageView.setText(item.mileage);
+        }
+        modelsView.setText(item.model);
+        // The care-time block is made visible on every bind, not left to the layout default.
+        careTimeLayout.setVisibility(View.VISIBLE);
+        careTimeView.setText(item.careTime);
+        // Only 1 shows the replied marker.
+        if (item.hasReplied == 1) {
+            hasMsgLayout.setVisibility(View.VISIBLE);
+        } else {
+            hasMsgLayout.setVisibility(View.GONE);
+        }
+        helper.c(R.id.item_rv_remind_tv_phone_num).c(R.id.item_rv_remind_btn_send_msg);
+    }
+}
