@@ -1,13 +1,15 @@
 package com.ym.ecpark.bugatti;
 
 import android.app.Application;
-import android.content.Context;
+import android.content.Intent;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.b.a.d;
-import com.b.a.e;
+import com.orhanobut.logger.LogLevel;
+import com.orhanobut.logger.Logger;
+import com.squareup.leakcanary.LeakCanary;
 import com.tencent.bugly.crashreport.CrashReport;
+import com.ym.ecpark.bugatti.service.CoreService;
 
 public class AppContext extends Application {
 
@@ -24,18 +26,20 @@ public class AppContext extends Application {
         // setup below.
         instance = this;
 
-        if (com.c.a.a_2.a((Context) this)) {
+        if (LeakCanary.isInAnalyzerProcess(this)) {
             // When this check is true, the JPush, logging and Bugly setup below is skipped.
             return;
         }
-        com.c.a.a_2.a(this);
+        LeakCanary.install(this);
         JPushInterface.setDebugMode(false);
-        e.a("DealerApp").a(d.NONE);  // log
+        Logger.init("DealerApp").logLevel(LogLevel.NONE);  // log
 
         CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", false);
 
         //初始化推送服务
         JPushInterface.init(this);
+        // Keeps push running: the service resumes it whenever it was stopped.
+        startService(new Intent(this, CoreService.class));
     }
 
 }

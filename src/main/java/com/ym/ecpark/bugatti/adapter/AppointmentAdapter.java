@@ -8,8 +8,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.a.a.b_2;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.ym.ecpark.bugatti.ActivityStackManager;
 import com.ym.ecpark.bugatti.R;
 import com.ym.ecpark.bugatti.prefs.UserPrefs;
@@ -21,7 +22,7 @@ import java.util.List;
  * Binds one appointment row. type picks the extra section ("1" package, "2" fault code), and
  * item.status picks the icon, label and buttons.
  */
-public class AppointmentAdapter extends com.a.a.a.a.a_2<AppointmentResponse.AppointmentInfo, b_2> {
+public class AppointmentAdapter extends BaseQuickAdapter<AppointmentResponse.AppointmentInfo, BaseViewHolder> {
 
     private String type;
 
@@ -31,31 +32,31 @@ public class AppointmentAdapter extends com.a.a.a.a.a_2<AppointmentResponse.Appo
     }
 
     @Override
-    protected void a(b_2 helper, AppointmentResponse.AppointmentInfo item) {
-        TextView mPhoneNumView = (TextView) helper.d(R.id.item_rv_appointment_tv_phone_num);
-        TextView mUserNameView = (TextView) helper.d(R.id.item_rv_appointment_tv_user_name);
-        ImageView mStatusView = (ImageView) helper.d(R.id.item_rv_appointment_iv_status);
-        TextView mStatusTextView = (TextView) helper.d(R.id.item_rv_appointment_tv_status);
-        TextView mMileageView = (TextView) helper.d(R.id.item_rv_appointment_tv_mileage);
-        TextView mPackageTextView = (TextView) helper.d(R.id.item_rv_appointment_tv_package);
-        LinearLayout mModelsLayout = (LinearLayout) helper.d(R.id.item_rv_appointment_ll_maintain_package);
-        TextView mModelsView = (TextView) helper.d(R.id.item_rv_appointment_tv_models);
-        LinearLayout mFaultCodeLayout = (LinearLayout) helper.d(R.id.item_rv_appointment_ll_fault);
-        TextView mFaultCodeView = (TextView) helper.d(R.id.item_rv_appointment_tv_fault_code);
-        TextView mSaNameView = (TextView) helper.d(R.id.item_rv_appointment_tv_sa);
-        TextView mArriveTimeView = (TextView) helper.d(R.id.item_rv_appointment_tv_arrive_time);
-        TextView mRemarkView = (TextView) helper.d(R.id.item_rv_appointment_tv_remark);
-        LinearLayout mShowSaLayout = (LinearLayout) helper.d(R.id.item_rv_appointment_ll_sa);
-        helper.c(R.id.item_rv_appointment_tv_phone_num)
-                .c(R.id.item_rv_appointment_btn_specify_sa)
-                .c(R.id.item_rv_appointment_btn_change_time)
-                .c(R.id.item_rv_appointment_btn_operate)
-                .c(R.id.item_rv_appointment_btn_confirm);
-        Button mSpecifyBtn = (Button) helper.d(R.id.item_rv_appointment_btn_specify_sa);
-        Button mChangeTimeBtn = (Button) helper.d(R.id.item_rv_appointment_btn_change_time);
-        Button mOperateBtn = (Button) helper.d(R.id.item_rv_appointment_btn_operate);
-        Button mCompleteBtn = (Button) helper.d(R.id.item_rv_appointment_btn_confirm);
-        RelativeLayout mBtnLayout = (RelativeLayout) helper.d(R.id.item_rv_appointment_rl_btn);
+    protected void convert(BaseViewHolder helper, AppointmentResponse.AppointmentInfo item) {
+        TextView mPhoneNumView = (TextView) helper.getView(R.id.item_rv_appointment_tv_phone_num);
+        TextView mUserNameView = (TextView) helper.getView(R.id.item_rv_appointment_tv_user_name);
+        ImageView mStatusView = (ImageView) helper.getView(R.id.item_rv_appointment_iv_status);
+        TextView mStatusTextView = (TextView) helper.getView(R.id.item_rv_appointment_tv_status);
+        TextView mMileageView = (TextView) helper.getView(R.id.item_rv_appointment_tv_mileage);
+        TextView mPackageTextView = (TextView) helper.getView(R.id.item_rv_appointment_tv_package);
+        LinearLayout mModelsLayout = (LinearLayout) helper.getView(R.id.item_rv_appointment_ll_maintain_package);
+        TextView mModelsView = (TextView) helper.getView(R.id.item_rv_appointment_tv_models);
+        LinearLayout mFaultCodeLayout = (LinearLayout) helper.getView(R.id.item_rv_appointment_ll_fault);
+        TextView mFaultCodeView = (TextView) helper.getView(R.id.item_rv_appointment_tv_fault_code);
+        TextView mSaNameView = (TextView) helper.getView(R.id.item_rv_appointment_tv_sa);
+        TextView mArriveTimeView = (TextView) helper.getView(R.id.item_rv_appointment_tv_arrive_time);
+        TextView mRemarkView = (TextView) helper.getView(R.id.item_rv_appointment_tv_remark);
+        LinearLayout mShowSaLayout = (LinearLayout) helper.getView(R.id.item_rv_appointment_ll_sa);
+        helper.addOnClickListener(R.id.item_rv_appointment_tv_phone_num)
+                .addOnClickListener(R.id.item_rv_appointment_btn_specify_sa)
+                .addOnClickListener(R.id.item_rv_appointment_btn_change_time)
+                .addOnClickListener(R.id.item_rv_appointment_btn_operate)
+                .addOnClickListener(R.id.item_rv_appointment_btn_confirm);
+        Button mSpecifyBtn = (Button) helper.getView(R.id.item_rv_appointment_btn_specify_sa);
+        Button mChangeTimeBtn = (Button) helper.getView(R.id.item_rv_appointment_btn_change_time);
+        Button mOperateBtn = (Button) helper.getView(R.id.item_rv_appointment_btn_operate);
+        Button mCompleteBtn = (Button) helper.getView(R.id.item_rv_appointment_btn_confirm);
+        RelativeLayout mBtnLayout = (RelativeLayout) helper.getView(R.id.item_rv_appointment_rl_btn);
         mPhoneNumView.setText(item.mobileNo);
         // setFlags replaces the paint's whole flag set with the underline flag alone.
         mPhoneNumView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);//字体加下划线
@@ -97,8 +98,8 @@ public class AppointmentAdapter extends com.a.a.a.a.a_2<AppointmentResponse.Appo
             case 0:
                 // currentActivity() returns null on an empty stack, so an activity must be on
                 // ActivityStackManager's stack when rows bind.
-                g_2.a(ActivityStackManager.getInstance().currentActivity()).a(Integer.valueOf(R.drawable.icon_manager_not_accepted))
-                        .a(mStatusView);
+                Glide.with(ActivityStackManager.getInstance().currentActivity()).load(Integer.valueOf(R.drawable.icon_manager_not_accepted))
+                        .into(mStatusView);
                 mStatusTextView.setText("未接受");
                 mBtnLayout.setVisibility(View.VISIBLE);
                 mChangeTimeBtn.setVisibility(View.VISIBLE);
@@ -107,8 +108,8 @@ public class AppointmentAdapter extends com.a.a.a.a.a_2<AppointmentResponse.Appo
                 mOperateBtn.setText("接受预约");
                 break;
             case 1:
-                g_2.a(ActivityStackManager.getInstance().currentActivity()).a(Integer.valueOf(R.drawable.icon_manager_accepted))
-                        .a(mStatusView);
+                Glide.with(ActivityStackManager.getInstance().currentActivity()).load(Integer.valueOf(R.drawable.icon_manager_accepted))
+                        .into(mStatusView);
                 mStatusTextView.setText("已接受");
                 mBtnLayout.setVisibility(View.VISIBLE);
                 mChangeTimeBtn.setVisibility(View.VISIBLE);
@@ -118,20 +119,20 @@ public class AppointmentAdapter extends com.a.a.a.a.a_2<AppointmentResponse.Appo
                 break;
             // Statuses 2 and 3 show the same icon and the same "已完成" label.
             case 2:
-                g_2.a(ActivityStackManager.getInstance().currentActivity()).a(Integer.valueOf(R.drawable.icon_manager_completed))
-                        .a(mStatusView);
+                Glide.with(ActivityStackManager.getInstance().currentActivity()).load(Integer.valueOf(R.drawable.icon_manager_completed))
+                        .into(mStatusView);
                 mBtnLayout.setVisibility(View.GONE);
                 mStatusTextView.setText("已完成");
                 break;
             case 3:
-                g_2.a(ActivityStackManager.getInstance().currentActivity()).a(Integer.valueOf(R.drawable.icon_manager_completed))
-                        .a(mStatusView);
+                Glide.with(ActivityStackManager.getInstance().currentActivity()).load(Integer.valueOf(R.drawable.icon_manager_completed))
+                        .into(mStatusView);
                 mBtnLayout.setVisibility(View.GONE);
                 mStatusTextView.setText("已完成");
                 break;
             case 4:
-                g_2.a(ActivityStackManager.getInstance().currentActivity()).a(Integer.valueOf(R.drawable.icon_manager_cancel))
-                        .a(mStatusView);
+                Glide.with(ActivityStackManager.getInstance().currentActivity()).load(Integer.valueOf(R.drawable.icon_manager_cancel))
+                        .into(mStatusView);
                 mStatusTextView.setText("已取消");
                 mBtnLayout.setVisibility(View.GONE);
                 break;

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.ym.ecpark.bugatti.R;
 import com.ym.ecpark.bugatti.retrofit.response.MainDataResponse;
 
@@ -97,10 +97,10 @@ public class MainItemAdapter extends BaseAdapter {
         } else {
             mMsgView.setVisibility(View.GONE);
         }
-        g_2.b(context).a(items.get(position).iconUrl)
-                .a(R.drawable.icon_home_reservation_placeholder)
-                .b(R.drawable.icon_home_reservation_placeholder)
-                .a(mIconView);
+        Glide.with(context).load(items.get(position).iconUrl)
+                .placeholder(R.drawable.icon_home_reservation_placeholder)
+                .error(R.drawable.icon_home_reservation_placeholder)
+                .into(mIconView);
         // Set on every bind so a reused cell reports its current position.
         mLayout.setTag(position);
         return convertView;

@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * Outer list with one row per module, each row holding a grid fed by its own MainItemAdapter.
  */
-public class MainModuleAdapter extends RecyclerView.a_2 {
+public class MainModuleAdapter extends RecyclerView.Adapter {
     private Context context;
     private List<MainDataResponse.Module> modules = new ArrayList<>();
     private List<MainDataResponse.Item> items = new ArrayList<>();
@@ -30,21 +30,21 @@ public class MainModuleAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public RecyclerView.w b(ViewGroup parent, int viewType) {
-        return createViewHolder(parent, viewType);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createModuleViewHolder(parent, viewType);
     }
 
     @Override
-    public void a(RecyclerView.w holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindViewHolder((ModuleViewHolder) holder, position);
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return modules.size();
     }
 
-    public ModuleViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public ModuleViewHolder createModuleViewHolder(ViewGroup parent, int viewType) {
         // Falls back to the parent's context, which also gives setupAdapter() a non-null context.
         if (context == null) {
             context = parent.getContext();
@@ -69,10 +69,10 @@ public class MainModuleAdapter extends RecyclerView.a_2 {
         // object here leaves zero modules.
         this.modules.clear();
         this.modules = modules;
-        e();
+        notifyDataSetChanged();
     }
 
-    public class ModuleViewHolder extends RecyclerView.w {
+    public class ModuleViewHolder extends RecyclerView.ViewHolder {
 
         TextView titleView;
         GridView gridView;

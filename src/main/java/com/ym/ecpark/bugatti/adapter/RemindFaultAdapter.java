@@ -5,8 +5,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.a.a.a_2;
-import com.a.a.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.ym.ecpark.bugatti.ActivityStackManager;
 import com.ym.ecpark.bugatti.R;
 import com.ym.ecpark.bugatti.retrofit.response.RemindFaultResponse;
@@ -18,22 +18,22 @@ import java.util.List;
  * Binds one fault reminder row per RemindInfo; the layout id and list go to the superclass
  * unchanged.
  */
-public class RemindFaultAdapter extends a_2<RemindFaultResponse.RemindInfo, b_2> {
+public class RemindFaultAdapter extends BaseQuickAdapter<RemindFaultResponse.RemindInfo, BaseViewHolder> {
 
     public RemindFaultAdapter(int layoutResId, List<RemindFaultResponse.RemindInfo> data) {
         super(layoutResId, data);
     }
 
     @Override
-    protected void a(b_2 helper, RemindFaultResponse.RemindInfo item) {
-        final TextView phoneNumView = helper.d(R.id.item_rv_remind_tv_phone_num);
-        TextView statusView = helper.d(R.id.item_rv_remind_tv_status);
-        TextView mileageView = helper.d(R.id.item_rv_remind_tv_mileage);
-        TextView modelsView = helper.d(R.id.item_rv_remind_tv_models);
-        TextView faultCodeView = helper.d(R.id.item_rv_remind_tv_fault_code);
-        TextView checkTimeView = helper.d(R.id.item_rv_remind_tv_check_time);
-        LinearLayout hasMsgLayout = helper.d(R.id.item_rv_remind_ll_had_msg);
-        LinearLayout faultCodeLayout = helper.d(R.id.item_rv_remind_ll_malfunction);
+    protected void convert(BaseViewHolder helper, RemindFaultResponse.RemindInfo item) {
+        final TextView phoneNumView = helper.getView(R.id.item_rv_remind_tv_phone_num);
+        TextView statusView = helper.getView(R.id.item_rv_remind_tv_status);
+        TextView mileageView = helper.getView(R.id.item_rv_remind_tv_mileage);
+        TextView modelsView = helper.getView(R.id.item_rv_remind_tv_models);
+        TextView faultCodeView = helper.getView(R.id.item_rv_remind_tv_fault_code);
+        TextView checkTimeView = helper.getView(R.id.item_rv_remind_tv_check_time);
+        LinearLayout hasMsgLayout = helper.getView(R.id.item_rv_remind_ll_had_msg);
+        LinearLayout faultCodeLayout = helper.getView(R.id.item_rv_remind_ll_malfunction);
         // Made visible on every bind rather than left to the layout's default.
         faultCodeLayout.setVisibility(View.VISIBLE);
 
@@ -66,6 +66,6 @@ public class RemindFaultAdapter extends a_2<RemindFaultResponse.RemindInfo, b_2>
             }
         });
 
-        helper.c(R.id.item_rv_remind_tv_phone_num).c(R.id.item_rv_remind_btn_send_msg);
+        helper.addOnClickListener(R.id.item_rv_remind_tv_phone_num).addOnClickListener(R.id.item_rv_remind_btn_send_msg);
     }
 }

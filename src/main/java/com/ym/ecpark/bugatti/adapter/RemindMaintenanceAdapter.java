@@ -5,8 +5,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.a.a.a_2;
-import com.a.a.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.ym.ecpark.bugatti.R;
 import com.ym.ecpark.bugatti.retrofit.response.RemindMaintenanceResponse;
 import com.ym.ecpark.bugatti.util.StringUtil;
@@ -17,21 +17,21 @@ import java.util.List;
  * Maintenance reminder row; unlike the fault row, the phone number gets no click listener of its
  * own here.
  */
-public class RemindMaintenanceAdapter extends a_2<RemindMaintenanceResponse.RemindInfo, b_2> {
+public class RemindMaintenanceAdapter extends BaseQuickAdapter<RemindMaintenanceResponse.RemindInfo, BaseViewHolder> {
 
     public RemindMaintenanceAdapter(int layoutResId, List<RemindMaintenanceResponse.RemindInfo>data) {
         super(layoutResId, data);
     }
 
     @Override
-    protected void a(b_2 helper, RemindMaintenanceResponse.RemindInfo item) {
-        final TextView phoneNumView = helper.d(R.id.item_rv_remind_tv_phone_num);
-        TextView statusView = helper.d(R.id.item_rv_remind_tv_status);
-        TextView mileageView = helper.d(R.id.item_rv_remind_tv_mileage);
-        TextView modelsView = helper.d(R.id.item_rv_remind_tv_models);
-        TextView careTimeView = helper.d(R.id.item_rv_remind_tv_care_time);
-        LinearLayout hasMsgLayout = helper.d(R.id.item_rv_remind_ll_had_msg);
-        LinearLayout careTimeLayout = helper.d(R.id.item_rv_remind_ll_care_time);
+    protected void convert(BaseViewHolder helper, RemindMaintenanceResponse.RemindInfo item) {
+        final TextView phoneNumView = helper.getView(R.id.item_rv_remind_tv_phone_num);
+        TextView statusView = helper.getView(R.id.item_rv_remind_tv_status);
+        TextView mileageView = helper.getView(R.id.item_rv_remind_tv_mileage);
+        TextView modelsView = helper.getView(R.id.item_rv_remind_tv_models);
+        TextView careTimeView = helper.getView(R.id.item_rv_remind_tv_care_time);
+        LinearLayout hasMsgLayout = helper.getView(R.id.item_rv_remind_ll_had_msg);
+        LinearLayout careTimeLayout = helper.getView(R.id.item_rv_remind_ll_care_time);
 
         phoneNumView.setText(item.phoneNo);
         phoneNumView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG );
@@ -58,6 +58,6 @@ public class RemindMaintenanceAdapter extends a_2<RemindMaintenanceResponse.Remi
         } else {
             hasMsgLayout.setVisibility(View.GONE);
         }
-        helper.c(R.id.item_rv_remind_tv_phone_num).c(R.id.item_rv_remind_btn_send_msg);
+        helper.addOnClickListener(R.id.item_rv_remind_tv_phone_num).addOnClickListener(R.id.item_rv_remind_btn_send_msg);
     }
 }

@@ -5,11 +5,13 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AppCompatActivity;
 
 import butterknife.ButterKnife;
 
-import com.b.a.e;
+import com.orhanobut.logger.Logger;
 import com.ym.ecpark.bugatti.ActivityStackManager;
 
 import java.util.ArrayList;
@@ -19,7 +21,7 @@ import java.util.List;
  *
  * Self define base activity with butterknife
  */
-public class BaseActivity extends c {
+public class BaseActivity extends AppCompatActivity {
 
     protected String title;
     protected String host;
@@ -51,7 +53,7 @@ public class BaseActivity extends c {
                 timeType = uri.getQueryParameter("timeType");
                 tipType = uri.getQueryParameter("tipType");
                 receiverId = uri.getQueryParameter("receiverId");
-                e.b("uri = " + uri.toString());
+                Logger.i("uri = " + uri.toString());
             }
             // extras stays null when the intent carries none.
             if (intent.getExtras() != null) {
@@ -77,7 +79,7 @@ public class BaseActivity extends c {
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
         // Binding runs after inflation so the views it looks up already exist.
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
     }
 
     public void openActivity(Class<? extends Activity> clazz) {
@@ -135,13 +137,13 @@ public class BaseActivity extends c {
         List<String> permissionList = new ArrayList<>();
         try {
             for (String permission : permissions) {
-                if (android.support.v4.c.a_2.a(activity, permission) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
                     permissionList.add(permission);
                 }
             }
             if (!permissionList.isEmpty()) { // need to request permission
                 // Request code 1 must match the check in onRequestPermissionsResult.
-                android.support.v4.b.a_2.a(activity, permissionList.toArray(new String[permissionList.size()]), 1);
+                ActivityCompat.requestPermissions(activity, permissionList.toArray(new String[permissionList.size()]), 1);
             } else { // granted already
                 if (BaseActivity.permissionCallback != null) {
                     BaseActivity.permissionCallback.onGranted();

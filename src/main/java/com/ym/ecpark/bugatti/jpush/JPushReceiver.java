@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.b.a.e;
+import com.orhanobut.logger.Logger;
 import com.ym.ecpark.bugatti.util.StringUtil;
 
 import java.util.Iterator;
@@ -31,35 +31,35 @@ public class JPushReceiver extends BroadcastReceiver {
             Bundle bundle = intent.getExtras();
             // Extras are logged before dispatch. If the intent has no extras, bundle is null,
             // extrasToString throws, and the catch below ends the handling.
-            e.a("[JPushReceiver] onReceive - " + intent.getAction() + ", extras: " + extrasToString(bundle));
+            Logger.d("[JPushReceiver] onReceive - " + intent.getAction() + ", extras: " + extrasToString(bundle));
 
             if (JPushInterface.ACTION_REGISTRATION_ID.equals(intent.getAction())) {
                 String regId = bundle.getString(JPushInterface.EXTRA_REGISTRATION_ID);
-                e.a("[JPushReceiver] 接收Registration Id : " + regId);
+                Logger.d("[JPushReceiver] 接收Registration Id : " + regId);
 
             } else if (JPushInterface.ACTION_MESSAGE_RECEIVED.equals(intent.getAction())) {
-                e.a("[JPushReceiver] 接收到推送下来的自定义消息: " + bundle.getString(JPushInterface.EXTRA_MESSAGE));
+                Logger.d("[JPushReceiver] 接收到推送下来的自定义消息: " + bundle.getString(JPushInterface.EXTRA_MESSAGE));
                 // The raw custom-message string is passed on unchanged; parsing happens in
                 // handleCustomMessage.
                 handleCustomMessage(context, bundle.getString(JPushInterface.EXTRA_MESSAGE));
 
             } else if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(intent.getAction())) {
-                e.a("[JPushReceiver] 接收到推送下来的通知");
+                Logger.d("[JPushReceiver] 接收到推送下来的通知");
                 int notificationId = bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID);
-                e.a("[JPushReceiver] 接收到推送下来的通知的ID: " + notificationId);
+                Logger.d("[JPushReceiver] 接收到推送下来的通知的ID: " + notificationId);
 
             } else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
-                e.a("[JPushReceiver] 用户点击打开了通知");
+                Logger.d("[JPushReceiver] 用户点击打开了通知");
                 String extras = bundle.getString(JPushInterface.EXTRA_EXTRA);
 
             } else if (JPushInterface.ACTION_RICHPUSH_CALLBACK.equals(intent.getAction())) {
-                e.a("[JPushReceiver] 用户收到到RICH PUSH CALLBACK: " + bundle.getString(JPushInterface.EXTRA_EXTRA));
+                Logger.d("[JPushReceiver] 用户收到到RICH PUSH CALLBACK: " + bundle.getString(JPushInterface.EXTRA_EXTRA));
 
             } else if (JPushInterface.ACTION_CONNECTION_CHANGE.equals(intent.getAction())) {
                 boolean connected = intent.getBooleanExtra(JPushInterface.EXTRA_CONNECTION_CHANGE, false);
-                e.c("[JPushReceiver]" + intent.getAction() + " connected state change to " + connected);
+                Logger.w("[JPushReceiver]" + intent.getAction() + " connected state change to " + connected);
             } else {
-                e.a("[JPushReceiver] Unhandled intent - " + intent.getAction());
+                Logger.d("[JPushReceiver] Unhandled intent - " + intent.getAction());
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -81,7 +81,7 @@ public class JPushReceiver extends BroadcastReceiver {
             } else if (key.equals(JPushInterface.EXTRA_EXTRA)) {
                 // An empty extra is logged and skipped, so no line is added for that key.
                 if (TextUtils.isEmpty(bundle.getString(JPushInterface.EXTRA_EXTRA))) {
-                    e.b("This message has no Extra data");
+                    Logger.i("This message has no Extra data");
                     continue;
                 }
                 try {
@@ -98,7 +98,7 @@ public class JPushReceiver extends BroadcastReceiver {
                 } catch (JSONException ex) {
                     // The parse error comes from the JSONObject constructor, so nothing is
                     // appended for this key and the remaining keys are still processed.
-                    e.a("Get message extra JSON error!", new Object[0]);
+                    Logger.d("Get message extra JSON error!");
                 }
 
             } else {
@@ -114,7 +114,7 @@ public class JPushReceiver extends BroadcastReceiver {
     private void handleCustomMessage(Context context, String messageExtra) {
         // Null or empty messages are ignored and no notification is shown.
         if (messageExtra != null && StringUtil.isNotEmpty(messageExtra)) {
-            e.b(messageExtra);
+            Logger.i(messageExtra);
             try {
                 // Expected top-level fields are title, description, custom_content and url.
                 // custom_content is itself a JSON string whose aps object may hold a sound. Absent

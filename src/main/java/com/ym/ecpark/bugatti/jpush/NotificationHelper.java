@@ -11,7 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
-import android.support.v4.b.af;
+import android.support.v4.app.NotificationCompat;
 
 import com.ym.ecpark.bugatti.R;
 import com.ym.ecpark.bugatti.util.StringUtil;
@@ -79,20 +79,20 @@ public class NotificationHelper {
         if (StringUtil.isEmpty(title)) title = res.getString(R.string.app_name);
 
         // 构造消息通知对象
-        af.d builder = (new af.d(ctx)).a(R.mipmap.ic_launcher)
-                        .a(title).b(desc).c(0).a(iconBmp)
-                        .c(desc)
-                        .a(PendingIntent.getActivity(ctx, 0, createNotificationIntent(ctx, url), PendingIntent.FLAG_UPDATE_CURRENT))
-                        .a((new af.c()).c(desc).a(title).b(null))
-                        .a(true);
+        NotificationCompat.Builder builder = (new NotificationCompat.Builder(ctx)).setSmallIcon(R.mipmap.ic_launcher)
+                        .setContentTitle(title).setContentText(desc).setPriority(0).setLargeIcon(iconBmp)
+                        .setTicker(desc)
+                        .setContentIntent(PendingIntent.getActivity(ctx, 0, createNotificationIntent(ctx, url), PendingIntent.FLAG_UPDATE_CURRENT))
+                        .setStyle((new NotificationCompat.BigTextStyle()).bigText(desc).setBigContentTitle(title).setSummaryText(null))
+                        .setAutoCancel(true);
 
         if (StringUtil.isNotEmpty(sound)) {
             sound.toLowerCase().hashCode();
         }
         // DEFAULT_ALL turns on the default sound, vibration and lights whatever sound value was
         // passed.
-        builder.b(Notification.DEFAULT_ALL);
-        Notification notification = builder.a();
+        builder.setDefaults(Notification.DEFAULT_ALL);
+        Notification notification = builder.build();
         postNotification(ctx, notification);
 
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.b.a.e;
+import com.orhanobut.logger.Logger;
 import com.ym.ecpark.bugatti.retrofit.RequestParams;
 import com.ym.ecpark.bugatti.retrofit.RetrofitClient;
 import com.ym.ecpark.bugatti.retrofit.response.BaseResponse;
@@ -52,7 +52,7 @@ public class PushRegistrar {
         pendingCall.enqueue(new Callback<BaseResponse>() {
             @Override
             public void onFailure(Call<BaseResponse> call, Throwable t) {
-                e.a(t.getMessage(), new Object[0]);
+                Logger.d(t.getMessage());
             }
 
             @Override
@@ -60,7 +60,7 @@ public class PushRegistrar {
                 BaseResponse baseResponse = response.body();
                 // A null body or an unsuccessful response is ignored; only success is logged.
                 if (baseResponse != null && baseResponse.isSuccess()) {
-                    e.a("========== 发送推送信息成功 ==========");
+                    Logger.d("========== 发送推送信息成功 ==========");
                 }
             }
         });

@@ -3,7 +3,7 @@ package com.ym.ecpark.bugatti.retrofit;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.b.a.e;
+import com.orhanobut.logger.Logger;
 import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
 import com.google.gson.reflect.TypeToken;
@@ -25,6 +25,7 @@ import java.nio.charset.Charset;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
+import okio.Buffer;
 
 import retrofit2.Converter;
 import retrofit2.Retrofit;
@@ -91,7 +92,7 @@ public class GsonConverterFactory extends Converter.Factory {
             try {
                 String str = value.string();
                 apiResult = ResultParser.parse(str);
-                e.a(apiResult.toString());
+                Logger.d(apiResult.toString());
 
                 try {
                     // Code "401" marks the user logged out, opens LoginActivity with isKickOut and
@@ -173,14 +174,14 @@ public class GsonConverterFactory extends Converter.Factory {
 
         @Override
         public RequestBody convert(T value) throws IOException {
-            a.c buffer = new a.c();
-            OutputStreamWriter writer = new OutputStreamWriter(buffer.c(), charset);
+            Buffer buffer = new Buffer();
+            OutputStreamWriter writer = new OutputStreamWriter(buffer.outputStream(), charset);
             JsonWriter jsonWriter = gson.newJsonWriter(writer);
             adapter.write(jsonWriter, value);
             // Closing flushes the JsonWriter and OutputStreamWriter into the buffer. Reading the
             // buffer before this could give a truncated body.
             jsonWriter.close();
-            return RequestBody.create(mediaType, buffer.p());
+            return RequestBody.create(mediaType, buffer.readByteString());
         }
     }
 }

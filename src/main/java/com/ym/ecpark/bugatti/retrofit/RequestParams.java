@@ -2,7 +2,7 @@ package com.ym.ecpark.bugatti.retrofit;
 
 import android.content.Context;
 
-import com.b.a.e;
+import com.orhanobut.logger.Logger;
 import com.ym.ecpark.bugatti.prefs.UserPrefs;
 import com.ym.ecpark.bugatti.retrofit.parser.ResultParser;
 import com.ym.ecpark.bugatti.util.StringUtil;
@@ -71,7 +71,7 @@ public class RequestParams {
 
         // Each call serialises the map again and logs it.
         String json = ResultParser.toJson(params);
-        e.a(json);
+        Logger.d(json);
         if (!StringUtil.isNotEmpty(json)) {
             return "Error: " + getClass().getName();
         } else return json;

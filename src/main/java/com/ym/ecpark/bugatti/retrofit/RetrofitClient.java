@@ -31,9 +31,9 @@ public class RetrofitClient {
         @Override
         public Response intercept(Chain chain) throws IOException {
             Request request = chain.request();
-            request = request.newBuilder().b("Content-Type", "application/json")
+            request = request.newBuilder().header("Content-Type", "application/json")
 
-                    .b("User-Agent", userAgent)
+                    .header("User-Agent", userAgent)
 
                     .build();
             // 拦截之后的操作
@@ -70,10 +70,10 @@ public class RetrofitClient {
     public <T> T createService(final Class<T> clz) {
 
         OkHttpClient.Builder client = new OkHttpClient.Builder();
-        client.a(headerInterceptor);
+        client.addInterceptor(headerInterceptor);
         OkHttpClient okClient = client.build();
 
-        Retrofit retrofit = new Retrofit.Builder().baseUrl("https://server.example/")
+        Retrofit retrofit = new Retrofit.Builder().baseUrl(System.getProperty("server.url", "https://server.example/"))
                 .addConverterFactory(GsonConverterFactory.createDefault()).client(okClient).build();
 
         return retrofit.create(clz);

@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.ym.ecpark.bugatti.ActivityStackManager;
 import com.ym.ecpark.bugatti.AppContext;
 import com.ym.ecpark.bugatti.jpush.NotificationHelper;
@@ -46,15 +46,15 @@ public class AppUtil {
             // On the main thread the first call runs in place and the second on a new thread; off
             // the main thread only the second call runs.
             if(Looper.myLooper() == Looper.getMainLooper()){
-                g_2.a(AppContext.getInstance()).h();
+                Glide.get(AppContext.getInstance()).clearMemory();
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        g_2.a(AppContext.getInstance()).i();
+                        Glide.get(AppContext.getInstance()).clearDiskCache();
                     }
                 }).start();
             }else{
-                g_2.a(AppContext.getInstance()).i();
+                Glide.get(AppContext.getInstance()).clearDiskCache();
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -70,7 +70,7 @@ public class AppUtil {
         // other activity is closed; notifications are cancelled last.
         ActivityStackManager.getInstance().startActivity(context, LoginActivity.class);
         ActivityStackManager.getInstance().finishOthers(LoginActivity.class);
-        NotificationHelper.cancelAll2(context);
+        NotificationHelper.cancelAll(context);
     }
 
     /**

@@ -4,7 +4,7 @@ import android.graphics.Paint;
 import android.os.Bundle;
 import android.support.design.widget.NavigationView;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v4.widget.z;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -17,8 +17,9 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.b.a.e;
-import com.bigkoo.pickerview.b_2;
+import com.bigkoo.pickerview.TimePickerView;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.orhanobut.logger.Logger;
 import com.ym.ecpark.bugatti.ActivityStackManager;
 import com.ym.ecpark.bugatti.AppContext;
 import com.ym.ecpark.bugatti.R;
@@ -39,17 +40,20 @@ import com.ym.ecpark.bugatti.retrofit.response.SaListResponse;
 import com.ym.ecpark.bugatti.widget.AlertDialogHelper;
 import com.ym.ecpark.bugatti.widget.CustomLinearLayoutManager;
 import com.ym.ecpark.bugatti.widget.CustomSwipeRefresh;
-import com.ym.ecpark.bugatti.widget.LoadMoreFooterConfig;
+import com.ym.ecpark.bugatti.widget.CustomLoadMoreView;
 import com.ym.ecpark.bugatti.widget.LoadingDialogHelper;
 import com.ym.ecpark.bugatti.widget.TimePickerHelper;
 import com.ym.ecpark.bugatti.widget.ToolbarHelper;
+import com.zhy.view.flowlayout.FlowLayout;
+import com.zhy.view.flowlayout.TagAdapter;
 import com.zhy.view.flowlayout.TagFlowLayout;
-import com.zhy.view.flowlayout.c;
 
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Set;
+
+import okhttp3.RequestBody;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -94,16 +98,16 @@ public class AppointmentActivity extends BaseActivity {
 	// not put into request
 	private int pageSize = 0;
 
-	@BindView(R.id.act_appointment_drawer_layout)
+	@BindView(R.id.act_appointment_dl)
 	DrawerLayout mDrawerLayout;
 
-	@BindView(R.id.act_appointment_nav_view)
+	@BindView(R.id.act_appointment_nav)
 	NavigationView mNavView;
 
-	@BindView(R.id.act_appointment_swip_refresh)
+	@BindView(R.id.act_appointment_srl)
 	CustomSwipeRefresh mSwipeRefreshLayout;
 
-	@BindView(R.id.act_appointment_recycler_view)
+	@BindView(R.id.act_appointment_rv)
 	RecyclerView mRecyclerView;
 
 	@BindView(R.id.act_appointment_tfl_date)
@@ -159,20 +163,20 @@ public class AppointmentActivity extends BaseActivity {
 
 	/* Listener section */
 
-	private z.b refreshListener = new z.b() {
+	private SwipeRefreshLayout.OnRefreshListener refreshListener = new SwipeRefreshLayout.OnRefreshListener() {
 		@Override
-		public void a() {
-			adapter.c(false);
+		public void onRefresh() {
+			adapter.setEnableLoadMore(false);
 
 			page = 0;
 			loadData();
 		}
 	};
 
-	private c<String> saTagAdapter = new c<String>(
+	private TagAdapter<String> saTagAdapter = new TagAdapter<String>(
 			visibleSaNames) {
 		@Override
-		public View a(com.zhy.view.flowlayout.a_2 parent, int position, String t) {
+		public View getView(FlowLayout parent, int position, String t) {
 			TextView tv = (TextView) layoutInflater.inflate(R.layout.text_view_tag_sa,
 					mStatusTfl, false);
 			tv.setText(t);
@@ -180,9 +184,9 @@ public class AppointmentActivity extends BaseActivity {
 		}
 	};
 
-	private com.a.a.a.a.a_2.a_3 itemChildClickListener = new com.a.a.a.a.a_2.a_3() {
+	private BaseQuickAdapter.OnItemChildClickListener itemChildClickListener = new BaseQuickAdapter.OnItemChildClickListener() {
 		@Override
-		public void a(com.a.a.a.a.a_2 baseQuickAdapter, View view, int position) {
+		public void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
 			// The id is captured at click time, so a confirm tapped later still acts on the
 			// appointment that was clicked, even if the list was reloaded.
 			final String id = appointments.get(position).id;
@@ -226,9 +230,9 @@ public class AppointmentActivity extends BaseActivity {
 				// SA修改预约时间操作
 				case R.id.item_rv_appointment_btn_change_time :
 
-					datePicker.showDateTimeWithPresetYears("修改预约时间", new b_2.b() {
+					datePicker.showDateTimeWithPresetYears("修改预约时间", new TimePickerView.OnTimeSelectListener() {
 						@Override
-						public void a(Date date, View view) {
+						public void onTimeSelect(Date date, View view) {
 							String reverseTime = DateUtils.formatDateTime(date);
 							String formattedDate = DateUtils.formatDisplayTime(date);
 							String message = "确定修改预约时间为" + formattedDate + "吗？";
@@ -289,9 +293,9 @@ public class AppointmentActivity extends BaseActivity {
 
 	};
 
-	private com.a.a.a.a.a_2.d loadMoreListener = new com.a.a.a.a.a_2.d() {
+	private BaseQuickAdapter.RequestLoadMoreListener loadMoreListener = new BaseQuickAdapter.RequestLoadMoreListener() {
 		@Override
-		public void a() {
+		public void onLoadMoreRequested() {
 			// Pull-to-refresh stays off while a further page loads. Both callbacks of
 			// requestAppointments turn it back on.
 			mSwipeRefreshLayout.setEnabled(false);
@@ -316,28 +320,28 @@ public class AppointmentActivity extends BaseActivity {
 					// empty later page leaves the rows already shown.
 					if (page == 0) {
 						mNoAppointmentLl.setVisibility(View.VISIBLE);
-						adapter.a(appointmentResponse.list);
+						adapter.setNewData(appointmentResponse.list);
 					}
-					adapter.j();
+					adapter.loadMoreEnd();
 				} else {
 					mNoAppointmentLl.setVisibility(View.GONE);
 					if (page == 0) {
 						// 列表数据
 						appointments = appointmentResponse.list;
-						adapter.a(appointments);
+						adapter.setNewData(appointments);
 					} else {
 						appointments.addAll(appointmentResponse.list);
-						adapter.a(appointments);
+						adapter.setNewData(appointments);
 					}
-					adapter.k();
+					adapter.loadMoreComplete();
 					// successfully loaded next page
 					++page;
 				}
 
 			} else {
-				adapter.l();
+				adapter.loadMoreFail();
 				// app error
-				e.a(appointmentResponse.getMessage(), new Object[0]);
+				Logger.d(appointmentResponse.getMessage());
 				ToastUtil.showToast(appointmentResponse.getMessage());
 
 			}
@@ -345,8 +349,8 @@ public class AppointmentActivity extends BaseActivity {
 		}
 
 		else {
-			adapter.l();
-			e.a("appointmentResponse == null", new Object[0]);
+			adapter.loadMoreFail();
+			Logger.d("appointmentResponse == null");
 		}
 	}
 
@@ -354,7 +358,7 @@ public class AppointmentActivity extends BaseActivity {
 	private void submitOperation(final String appointId, final String operateParameter, String reverseTime, final String assignSaId,
 								  String assignSaName) {
 		LoadingDialogHelper.showLoading(ActivityStackManager.getInstance().currentActivity());
-		okhttp3.ac body = new RequestParams(this,
+		RequestBody body = new RequestParams(this,
 				AppointmentApi.reversedArrangeFields, appointId, operateParameter, reverseTime, assignSaId, assignSaName)
 				.buildRequestBody();
 		operateCall = apiService.reversedArrange(body);
@@ -375,7 +379,7 @@ public class AppointmentActivity extends BaseActivity {
 					ToastUtil.showToast(cancelResponse.getMessage());
 
 				} else {
-					e.a("返回为空", new Object[0]);
+					Logger.d("返回为空");
 				}
 			}
 
@@ -385,7 +389,7 @@ public class AppointmentActivity extends BaseActivity {
 
 				// A call cancelled in onDestroy is only logged, with no network-error toast.
 				if (operateCall != null && operateCall.isCanceled()) {
-					e.a((Object) "取消操作请求");
+					Logger.d("取消操作请求");
 				} else {
 					ToastUtil.showNetworkError(ActivityStackManager.getInstance().currentActivity());
 				}
@@ -397,7 +401,7 @@ public class AppointmentActivity extends BaseActivity {
 			String startTime, String endTime, String status, String phone,
 			String saIdFilter, int page) {
 		// The page index is sent as a decimal string, e.g. 2 becomes "2".
-		okhttp3.ac body = new RequestParams(this, AppointmentApi.reversedListFields, category, dateRange, startTime, endTime, status, phone, saIdFilter, (page + "")).buildRequestBody();
+		RequestBody body = new RequestParams(this, AppointmentApi.reversedListFields, category, dateRange, startTime, endTime, status, phone, saIdFilter, (page + "")).buildRequestBody();
 		appointmentCall = apiService.reversedList(body);
 
 		appointmentCall.enqueue(new Callback<AppointmentResponse>() {
@@ -419,7 +423,7 @@ public class AppointmentActivity extends BaseActivity {
 				}
 
 				// handle ui
-				adapter.c(true);
+				adapter.setEnableLoadMore(true);
 				mSwipeRefreshLayout.setEnabled(true);
 
 				AppointmentResponse appointmentResponse = response.body();
@@ -428,7 +432,7 @@ public class AppointmentActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(Call<AppointmentResponse> call, Throwable t) {
-				e.a(t.getMessage(), new Object[0]);
+				Logger.d(t.getMessage());
 
 				// A call cancelled in onDestroy ends here without touching views or flags. The
 				// activity may already be gone.
@@ -447,12 +451,12 @@ public class AppointmentActivity extends BaseActivity {
 						mSwipeRefreshLayout.setRefreshing(false);
 					}
 
-					adapter.c(true);
+					adapter.setEnableLoadMore(true);
 					mSwipeRefreshLayout.setEnabled(true);
 				}
 
 				// handle ui
-				e.a(t.getMessage(), new Object[0]);
+				Logger.d(t.getMessage());
 				ToastUtil.showNetworkError(ActivityStackManager.getInstance().currentActivity());
 			}
 		});
@@ -467,17 +471,17 @@ public class AppointmentActivity extends BaseActivity {
 
 		// 设置垂直布局
 		CustomLinearLayoutManager layoutManager = new CustomLinearLayoutManager(this);
-		layoutManager.d(true);
+		layoutManager.setSmoothScrollbarEnabled(true);
 		mRecyclerView.setLayoutManager(layoutManager);
 		adapter = new AppointmentAdapter(R.layout.item_rv_appointment,
 				appointments, category);
-		adapter.a(itemChildClickListener);
-		adapter.a(new LoadMoreFooterConfig());
+		adapter.setOnItemChildClickListener(itemChildClickListener);
+		adapter.setLoadMoreView(new CustomLoadMoreView());
 
 		// 加载更多
-		adapter.a(loadMoreListener, mRecyclerView);
-		adapter.c(true);
-		adapter.c();
+		adapter.setOnLoadMoreListener(loadMoreListener, mRecyclerView);
+		adapter.setEnableLoadMore(true);
+		adapter.disableLoadMoreIfNotFullPage();
 
 		// 设置recycler views的适配器
 		mRecyclerView.setAdapter(adapter);
@@ -499,18 +503,18 @@ public class AppointmentActivity extends BaseActivity {
 		// 设置sa tags
 		mSaTfl.setAdapter(saTagAdapter);
 
-		mStatusTfl.setAdapter(new c<String>(statusLabels) {
+		mStatusTfl.setAdapter(new TagAdapter<String>(statusLabels) {
 			@Override
-			public View a(com.zhy.view.flowlayout.a_2 parent, int position, String t) {
+			public View getView(FlowLayout parent, int position, String t) {
 				TextView tv = (TextView) layoutInflater.inflate(
 						R.layout.text_view_tag_status_appointment, mStatusTfl, false);
 				tv.setText(t);
 				return tv;
 			}
 		});
-		mDateTfl.setAdapter(new c<String>(dateLabels) {
+		mDateTfl.setAdapter(new TagAdapter<String>(dateLabels) {
 			@Override
-			public View a(com.zhy.view.flowlayout.a_2 parent, int position, String t) {
+			public View getView(FlowLayout parent, int position, String t) {
 				dateTagView = (TextView) layoutInflater.inflate(R.layout.text_view_tag_date,
 						mDateTfl, false);
 				dateTagView.setText(t);
@@ -520,9 +524,9 @@ public class AppointmentActivity extends BaseActivity {
 
 		// Choosing a date tag clears any custom start/end time, so the two kinds of range are not
 		// both set.
-		mDateTfl.setOnSelectListener(new TagFlowLayout.a_2() {
+		mDateTfl.setOnSelectListener(new TagFlowLayout.OnSelectListener() {
 			@Override
-			public void a(Set<Integer> selectPosSet) {
+			public void onSelected(Set<Integer> selectPosSet) {
 				startTimeTv.setText("");
 				endTimeTv.setText("");
 				startTime = "";
@@ -538,7 +542,7 @@ public class AppointmentActivity extends BaseActivity {
 	}
 
 	private void loadSaList() {
-		final okhttp3.ac body = new RequestParams(this, null, "").buildRequestBody();
+		final RequestBody body = new RequestParams(this, null, "").buildRequestBody();
 		saListCall = apiService.saList(body);
 
 		saListCall.enqueue(new Callback<SaListResponse>() {
@@ -580,7 +584,7 @@ public class AppointmentActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(Call<SaListResponse> call, Throwable t) {
-				e.a(t.getMessage(), new Object[0]);
+				Logger.d(t.getMessage());
 				if (saListCall.isCanceled()) {
 					// return if cancelled
 					return;
@@ -629,7 +633,7 @@ public class AppointmentActivity extends BaseActivity {
 				moreTv.setVisibility(View.VISIBLE);
 			}
 		}
-		saTagAdapter.c();
+		saTagAdapter.notifyDataChanged();
 	}
 
 	/* Event handling */
@@ -699,7 +703,7 @@ public class AppointmentActivity extends BaseActivity {
 		page = 0;
 		requestAppointments(category, dateRange, startTime, endTime, status,
 				phone, saIdFilter, page);
-		mDrawerLayout.f(Gravity.END);
+		mDrawerLayout.closeDrawer(Gravity.END);
 	}
 
 	/**
@@ -707,9 +711,9 @@ public class AppointmentActivity extends BaseActivity {
 	 * the next apply or refresh.
 	 */
 	private void resetFilters() {
-		mDateTfl.a();
-		mStatusTfl.a();
-		mSaTfl.a();
+		mDateTfl.onChanged();
+		mStatusTfl.onChanged();
+		mSaTfl.onChanged();
 		startTimeTv.setText("");
 		endTimeTv.setText("");
 		phoneEt.setText("");
@@ -733,8 +737,8 @@ public class AppointmentActivity extends BaseActivity {
 	@Override
 	public void onBackPressed() {
 		// An open filter drawer is closed before back leaves the activity.
-		if (mDrawerLayout != null && mDrawerLayout.g(Gravity.END)) {
-			mDrawerLayout.f(Gravity.END);
+		if (mDrawerLayout != null && mDrawerLayout.isDrawerOpen(Gravity.END)) {
+			mDrawerLayout.closeDrawer(Gravity.END);
 		} else {
 			super.onBackPressed();
 		}
@@ -748,12 +752,12 @@ public class AppointmentActivity extends BaseActivity {
 			// start date time
 			case R.id.act_appointment_ll_start_time :
 				AppUtil.hideKeyboard(AppContext.getInstance());
-				datePicker.showDateTimePicker("预约到店时间", new b_2.b() {
+				datePicker.showDateTimePicker("预约到店时间", new TimePickerView.OnTimeSelectListener() {
 					@Override
-					public void a(Date date, View v) {
+					public void onTimeSelect(Date date, View v) {
 						startTime = DateUtils.formatDate(date);
 						startTimeTv.setText(DateUtils.formatDisplayTime(date));
-						mDateTfl.a();
+						mDateTfl.onChanged();
 					}
 				});
 				break;
@@ -761,12 +765,12 @@ public class AppointmentActivity extends BaseActivity {
 			// end date time
 			case R.id.act_appointment_ll_end_time :
 				AppUtil.hideKeyboard(AppContext.getInstance());
-				datePicker.showDateTimePicker("预约到店时间", new b_2.b() {
+				datePicker.showDateTimePicker("预约到店时间", new TimePickerView.OnTimeSelectListener() {
 					@Override
-					public void a(Date date, View v) {
+					public void onTimeSelect(Date date, View v) {
 						endTime = DateUtils.formatDate(date);
 						endTimeTv.setText(DateUtils.formatDisplayTime(date));
-						mDateTfl.a();
+						mDateTfl.onChanged();
 					}
 				});
 				break;
@@ -783,7 +787,7 @@ public class AppointmentActivity extends BaseActivity {
 					visibleSaNames.clear();
 					visibleSaNames.addAll(saNames);
 
-					saTagAdapter.c();
+					saTagAdapter.notifyDataChanged();
 					moreTv.setText("收起>>");
 					expanded = true;
 				}
@@ -818,7 +822,7 @@ public class AppointmentActivity extends BaseActivity {
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						mDrawerLayout.e(Gravity.END);
+						mDrawerLayout.openDrawer(Gravity.END);
 					}
 				});
 

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.orhanobut.logger.Logger;
 import com.ym.ecpark.bugatti.ActivityStackManager;
 import com.ym.ecpark.bugatti.R;
 import com.ym.ecpark.bugatti.adapter.HistoryMsgAdapter;
@@ -84,7 +85,7 @@ public class HistoryMsgActivity extends BaseActivity {
   private SwipeRefreshLayout.OnRefreshListener refreshListener = new SwipeRefreshLayout.OnRefreshListener() {
     @Override
     public void onRefresh() {
-      adapter.c(false);
+      adapter.setEnableLoadMore(false);
       // Asks for the next older page, not page 0, because pageIndex has already moved past what is
       // shown.
       loadHistory(pageIndex);
@@ -163,8 +164,8 @@ public class HistoryMsgActivity extends BaseActivity {
     // messages is the same list handed to the adapter, so appending here changes the adapter's
     // data directly.
     messages.add(message);
-    adapter.d(adapter.a() + 1);
-    mRecyclerView.a(adapter.a() - 1);
+    adapter.notifyItemInserted(adapter.getItemCount() + 1);
+    mRecyclerView.scrollToPosition(adapter.getItemCount() - 1);
   }
 
   private void sendMessage(String content) {
@@ -175,11 +176,11 @@ public class HistoryMsgActivity extends BaseActivity {
     sendMsgCall.enqueue(new Callback<BaseResponse>() {
       @Override
       public void onFailure(Call<BaseResponse> call, Throwable t) {
-        com.b.a.e.a(t.getMessage(), new Object[0]);
+        Logger.d(t.getMessage());
         // Reads the field, not the callback's call, so after a newer send it reports on the newer
         // call.
         if (sendMsgCall.isCanceled()) {
-          com.b.a.e.a((Object) "取消发送消息请求");
+          Logger.d("取消发送消息请求");
         } else {
           ToastUtil.showNetworkError(ActivityStackManager.getInstance().currentActivity());
         }
@@ -192,12 +193,12 @@ public class HistoryMsgActivity extends BaseActivity {
         // user no feedback.
         if (msgResponse != null) {
           if (msgResponse.isSuccess()) {
-            com.b.a.e.a((Object) "发送消息成功");
+            Logger.d("发送消息成功");
           } else {
-            com.b.a.e.a("发送消息失败", new Object[0]);
+            Logger.d("发送消息失败");
           }
         } else {
-          com.b.a.e.a("发送消息 -> 返回为空", new Object[0]);
+          Logger.d("发送消息 -> 返回为空");
           ToastUtil.showNetworkError(ActivityStackManager.getInstance().currentActivity());
         }
       }
@@ -212,10 +213,10 @@ public class HistoryMsgActivity extends BaseActivity {
     historyCall.enqueue(new Callback<HistoryMsgResponse>() {
       @Override
       public void onFailure(Call<HistoryMsgResponse> call, Throwable t) {
-        com.b.a.e.a(t.getMessage(), new Object[0]);
+        Logger.d(t.getMessage());
         // Reads the field, so after a newer load it reports on the newer call.
         if (historyCall.isCanceled()) {
-          com.b.a.e.a((Object) "取消获取历史消息请求");
+          Logger.d("取消获取历史消息请求");
         } else {
           ToastUtil.showNetworkError(ActivityStackManager.getInstance().currentActivity());
         }
@@ -237,11 +238,11 @@ public class HistoryMsgActivity extends BaseActivity {
               ToastUtil.showToast("数据已全部加载完毕");
             } else {
               // Older messages go in at position 0 so they appear above the ones already shown.
-              adapter.a(0, historyMsgResponse.list);
+              adapter.addData(0, historyMsgResponse.list);
 
               // 如果是第一页 => 滑动
               if (pageIndex == 0) {
-                mRecyclerView.a(adapter.a() - 1);
+                mRecyclerView.scrollToPosition(adapter.getItemCount() - 1);
               }
             }
             // Also advances on an empty page, so each further refresh asks for a page past the
@@ -257,16 +258,17 @@ public class HistoryMsgActivity extends BaseActivity {
 
   private void initViews() {
     layoutManager = new CustomLinearLayoutManager(ActivityStackManager.getInstance().currentActivity());
-    layoutManager.d(true);
-    layoutManager.b(1);
-    layoutManager.a(true);
+    layoutManager.setSmoothScrollbarEnabled(true);
+    layoutManager.setOrientation(1);
+    layoutManager.setStackFromEnd(true);
     mRecyclerView.setLayoutManager(layoutManager);
     adapter = new HistoryMsgAdapter(R.layout.item_rv_history_msg, messages);
-    adapter.a(true);
+    adapter.setUpFetchEnable(true);
     mRecyclerView.setAdapter(adapter);
 
     mSwipeRefreshLayout.setColorSchemeColors(getResources().getColor(R.color.blue));
     mSwipeRefreshLayout.setOnRefreshListener(refreshListener);
+    findViewById(R.id.act_history_msg_btn_call).setOnClickListener(callClickListener);
 
     // loadHistory and sendMessage need apiService. onResume runs after onCreate, so it is set
     // before the first load.

@@ -6,6 +6,7 @@ import android.widget.EditText;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.orhanobut.logger.Logger;
 import com.ym.ecpark.bugatti.ActivityStackManager;
 import com.ym.ecpark.bugatti.R;
 import com.ym.ecpark.bugatti.base.BaseActivity;
@@ -98,7 +99,7 @@ public class LoginActivity extends BaseActivity {
     call.enqueue(new Callback<LoginResponse>() {
       @Override
       public void onFailure(Call<LoginResponse> call, Throwable t) {
-        com.b.a.e.a(t.toString(), new Object[0]);
+        Logger.d(t.toString());
         LoadingDialogHelper.dismissLoading();
         ToastUtil.showNetworkError(ActivityStackManager.getInstance().currentActivity());
       }
@@ -124,11 +125,11 @@ public class LoginActivity extends BaseActivity {
             openActivity(MainActivity.class);
             ActivityStackManager.getInstance().finishCurrent();
           } else {
-            com.b.a.e.a(loginResponse.getMessage(), new Object[0]);
+            Logger.d(loginResponse.getMessage());
             ToastUtil.showToast(loginResponse.getMessage());
           }
         } else {
-          com.b.a.e.a("loginResponse == null", new Object[0]);
+          Logger.d("loginResponse == null");
           ToastUtil.showNetworkError(ActivityStackManager.getInstance().currentActivity());
         }
       }

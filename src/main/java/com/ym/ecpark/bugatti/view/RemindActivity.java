@@ -19,7 +19,9 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.b.a.e;
+import com.bigkoo.pickerview.TimePickerView;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.orhanobut.logger.Logger;
 import com.ym.ecpark.bugatti.ActivityStackManager;
 import com.ym.ecpark.bugatti.R;
 import com.ym.ecpark.bugatti.adapter.RemindAccidentAdapter;
@@ -50,7 +52,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Set;
 
-import okhttp3.ac;
+import okhttp3.RequestBody;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -73,7 +75,7 @@ public class RemindActivity extends BaseActivity {
     @BindView(R.id.act_remind_rv) RecyclerView mRecyclerView;
     @BindView(R.id.act_remind_srl) SwipeRefreshLayout mSwipeRefreshLayout;
     @BindView(R.id.act_remind_ll_no_remind) LinearLayout mNoRemindLl;
-    private com.a.a.a.a.a_2 remindAdapter;
+    private BaseQuickAdapter remindAdapter;
     private Call<RemindMaintenanceResponse> maintainCall;
     private Call<RemindFaultResponse> faultCall;
     private Call<RemindAccidentResponse> accidentCall;
@@ -121,12 +123,12 @@ public class RemindActivity extends BaseActivity {
     private View.OnClickListener navClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            mDrawerLayout.e(GravityCompat.END);
+            mDrawerLayout.openDrawer(GravityCompat.END);
         }
     };
-    private com.a.a.a.a.a_2.a_3 itemChildClickListener = new com.a.a.a.a.a_2.a_3() {
+    private BaseQuickAdapter.OnItemChildClickListener itemChildClickListener = new BaseQuickAdapter.OnItemChildClickListener() {
         @Override
-        public void a(com.a.a.a.a.a_2 adapter, View view, int position) {
+        public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
             switch (view.getId()) {
                 case R.id.item_rv_remind_tv_phone_num:
                     // The number comes from the text of the tapped view. An empty number shows no
@@ -171,9 +173,9 @@ public class RemindActivity extends BaseActivity {
             }
         }
     };
-    private com.a.a.a.a.a_2.d loadMoreListener = new com.a.a.a.a.a_2.d() {
+    private BaseQuickAdapter.RequestLoadMoreListener loadMoreListener = new BaseQuickAdapter.RequestLoadMoreListener() {
         @Override
-        public void a() {
+        public void onLoadMoreRequested() {
             // Swipe is disabled while a next page loads, so a refresh can't reset pageIndex
             // mid-request. Every non-cancelled callback enables it again.
             mSwipeRefreshLayout.setEnabled(false);
@@ -189,9 +191,9 @@ public class RemindActivity extends BaseActivity {
     private void requestReminds(String reminderTypeCode, String timeType, String startTime, String endTime,
                                 String replyType, String phoneNum, int pageIndex) {
         RequestParams requestParams = new RequestParams(ActivityStackManager.getInstance().currentActivity(),
-                RemindApi.FUNC_REMIND, reminderTypeCode, timeType, startTime, endTime, replyType, phoneNum,
+                RemindApi.remindFields, reminderTypeCode, timeType, startTime, endTime, replyType, phoneNum,
                 pageIndex + "", pageSize);
-        ac requestBody = requestParams.buildRequestBody();
+        RequestBody requestBody = requestParams.buildRequestBody();
         if (remindType == maintainType) {
             maintainCall = remindApi.maintenance(requestBody);
             maintainCall.enqueue(new Callback<RemindMaintenanceResponse>() {
@@ -200,12 +202,12 @@ public class RemindActivity extends BaseActivity {
                     // onDestroy cancels the call, which ends up here. Only the log runs, so the
                     // destroyed screen's views are left alone.
                     if (maintainCall.isCanceled()) {
-                        e.a("取消保养提醒请求");
+                        Logger.d("取消保养提醒请求");
                     } else {
                         mSwipeRefreshLayout.setRefreshing(false);
                         mSwipeRefreshLayout.setEnabled(true);
-                        e.a(t.getMessage(), new Object[0]);
-                        remindAdapter.l();
+                        Logger.d(t.getMessage());
+                        remindAdapter.loadMoreFail();
                         ToastUtil.showNetworkError(ActivityStackManager.getInstance().currentActivity());
                     }
                 }
@@ -214,7 +216,7 @@ public class RemindActivity extends BaseActivity {
                 public void onResponse(Call<RemindMaintenanceResponse> call, Response<RemindMaintenanceResponse> response) {
                     mSwipeRefreshLayout.setRefreshing(false);
                     mSwipeRefreshLayout.setEnabled(true);
-                    remindAdapter.c(true);
+                    remindAdapter.setEnableLoadMore(true);
                     RemindMaintenanceResponse remindResponse = response.body();
                     // Retrofit gives a null body for non-2xx replies. Then only a log line is
                     // written.
@@ -227,9 +229,9 @@ public class RemindActivity extends BaseActivity {
                                 // placeholder is shown. An empty later page only marks the end.
                                 if (RemindActivity.this.pageIndex == 0) {
                                     mNoRemindLl.setVisibility(View.VISIBLE);
-                                    remindAdapter.a(remindResponse.list);
+                                    remindAdapter.setNewData(remindResponse.list);
                                 }
-                                remindAdapter.j();
+                                remindAdapter.loadMoreEnd();
                             } else {
                                 mNoRemindLl.setVisibility(View.GONE);
                                 if (RemindActivity.this.pageIndex == 0) {
@@ -238,18 +240,18 @@ public class RemindActivity extends BaseActivity {
                                     // advances on a non-empty page, so an empty reply can be asked
                                     // for again.
                                     maintainList = remindResponse.list;
-                                    remindAdapter.a(maintainList);
+                                    remindAdapter.setNewData(maintainList);
                                 } else {
                                     maintainList.addAll(remindResponse.list);
-                                    remindAdapter.a(maintainList);
+                                    remindAdapter.setNewData(maintainList);
                                 }
                                 mSwipeRefreshLayout.setEnabled(true);
-                                remindAdapter.k();
+                                remindAdapter.loadMoreComplete();
                                 RemindActivity.this.pageIndex++;
                             }
                         }
                     } else {
-                        e.a("remindResponse == null", new Object[0]);
+                        Logger.d("remindResponse == null");
                     }
                 }
             });
@@ -260,12 +262,12 @@ public class RemindActivity extends BaseActivity {
                 @Override
                 public void onFailure(Call<RemindFaultResponse> call, Throwable t) {
                     if (faultCall.isCanceled()) {
-                        e.a("取消故障提醒请求");
+                        Logger.d("取消故障提醒请求");
                     } else {
                         mSwipeRefreshLayout.setRefreshing(false);
                         mSwipeRefreshLayout.setEnabled(true);
-                        e.a(t.getMessage(), new Object[0]);
-                        remindAdapter.l();
+                        Logger.d(t.getMessage());
+                        remindAdapter.loadMoreFail();
                         ToastUtil.showNetworkError(ActivityStackManager.getInstance().currentActivity());
                     }
                 }
@@ -274,32 +276,32 @@ public class RemindActivity extends BaseActivity {
                 public void onResponse(Call<RemindFaultResponse> call, Response<RemindFaultResponse> response) {
                     mSwipeRefreshLayout.setRefreshing(false);
                     mSwipeRefreshLayout.setEnabled(true);
-                    remindAdapter.c(true);
+                    remindAdapter.setEnableLoadMore(true);
                     RemindFaultResponse remindResponse = response.body();
                     if (null != remindResponse) {
                         if (remindResponse.isSuccess()) {
                             if (remindResponse.list.isEmpty()) {
                                 if (RemindActivity.this.pageIndex == 0) {
                                     mNoRemindLl.setVisibility(View.VISIBLE);
-                                    remindAdapter.a(remindResponse.list);
+                                    remindAdapter.setNewData(remindResponse.list);
                                 }
-                                remindAdapter.j();
+                                remindAdapter.loadMoreEnd();
                             } else {
                                 mNoRemindLl.setVisibility(View.GONE);
                                 if (RemindActivity.this.pageIndex == 0) {
                                     faultList = remindResponse.list;
-                                    remindAdapter.a(faultList);
+                                    remindAdapter.setNewData(faultList);
                                 } else {
                                     faultList.addAll(remindResponse.list);
-                                    remindAdapter.a(faultList);
+                                    remindAdapter.setNewData(faultList);
                                 }
                                 mSwipeRefreshLayout.setEnabled(true);
-                                remindAdapter.k();
+                                remindAdapter.loadMoreComplete();
                                 RemindActivity.this.pageIndex++;
                             }
                         }
                     } else {
-                        e.a("remindResponse == null", new Object[0]);
+                        Logger.d("remindResponse == null");
                     }
                 }
             });
@@ -310,12 +312,12 @@ public class RemindActivity extends BaseActivity {
                 @Override
                 public void onFailure(Call<RemindAccidentResponse> call, Throwable t) {
                     if (accidentCall.isCanceled()) {
-                        e.a("取消事故提醒请求");
+                        Logger.d("取消事故提醒请求");
                     } else {
                         mSwipeRefreshLayout.setRefreshing(false);
                         mSwipeRefreshLayout.setEnabled(true);
-                        e.a(t.getMessage(), new Object[0]);
-                        remindAdapter.l();
+                        Logger.d(t.getMessage());
+                        remindAdapter.loadMoreFail();
                         ToastUtil.showNetworkError(ActivityStackManager.getInstance().currentActivity());
                     }
                 }
@@ -324,32 +326,32 @@ public class RemindActivity extends BaseActivity {
                 public void onResponse(Call<RemindAccidentResponse> call, Response<RemindAccidentResponse> response) {
                     mSwipeRefreshLayout.setRefreshing(false);
                     mSwipeRefreshLayout.setEnabled(true);
-                    remindAdapter.c(true);
+                    remindAdapter.setEnableLoadMore(true);
                     RemindAccidentResponse remindResponse = response.body();
                     if (null != remindResponse) {
                         if (remindResponse.isSuccess()) {
                             if (remindResponse.list.isEmpty()) {
                                 if (RemindActivity.this.pageIndex == 0) {
                                     mNoRemindLl.setVisibility(View.VISIBLE);
-                                    remindAdapter.a(remindResponse.list);
+                                    remindAdapter.setNewData(remindResponse.list);
                                 }
-                                remindAdapter.j();
+                                remindAdapter.loadMoreEnd();
                             } else {
                                 mNoRemindLl.setVisibility(View.GONE);
                                 if (RemindActivity.this.pageIndex == 0) {
                                     accidentList = remindResponse.list;
-                                    remindAdapter.a(accidentList);
+                                    remindAdapter.setNewData(accidentList);
                                 } else {
                                     accidentList.addAll(remindResponse.list);
-                                    remindAdapter.a(accidentList);
+                                    remindAdapter.setNewData(accidentList);
                                 }
                                 mSwipeRefreshLayout.setEnabled(true);
-                                remindAdapter.k();
+                                remindAdapter.loadMoreComplete();
                                 RemindActivity.this.pageIndex++;
                             }
                         }
                     } else {
-                        e.a("remindResponse == null", new Object[0]);
+                        Logger.d("remindResponse == null");
                     }
                 }
             });
@@ -364,13 +366,13 @@ public class RemindActivity extends BaseActivity {
         // Tag views are inflated with the activity on top of the stack.
         final LayoutInflater inflater = LayoutInflater.from(ActivityStackManager.getInstance().currentActivity());
         CustomLinearLayoutManager layoutManager = new CustomLinearLayoutManager(this);
-        layoutManager.d(true);
+        layoutManager.setSmoothScrollbarEnabled(true);
         mRecyclerView.setLayoutManager(layoutManager);
-        remindAdapter.a(itemChildClickListener);
-        remindAdapter.a(new CustomLoadMoreView());
-        remindAdapter.a(loadMoreListener, mRecyclerView);
-        remindAdapter.c(true);
-        remindAdapter.c();
+        remindAdapter.setOnItemChildClickListener(itemChildClickListener);
+        remindAdapter.setLoadMoreView(new CustomLoadMoreView());
+        remindAdapter.setOnLoadMoreListener(loadMoreListener, mRecyclerView);
+        remindAdapter.setEnableLoadMore(true);
+        remindAdapter.disableLoadMoreIfNotFullPage();
         mRecyclerView.setAdapter(remindAdapter);
         mSwipeRefreshLayout.setColorSchemeColors(getResources().getColor(R.color.blue));
         mSwipeRefreshLayout.setOnRefreshListener(refreshListener);
@@ -410,7 +412,7 @@ public class RemindActivity extends BaseActivity {
      * Resetting to page 0 makes the callback replace the list instead of appending to it.
      */
     private void reloadReminds() {
-        remindAdapter.c(false);
+        remindAdapter.setEnableLoadMore(false);
         pageIndex = 0;
         requestReminds(remindTypeCode, dateRange, startTime, endTime, replyStatus, phoneNo, pageIndex);
     }
@@ -452,7 +454,7 @@ public class RemindActivity extends BaseActivity {
             // The spinner is turned on by hand because this request doesn't come from a swipe.
             mSwipeRefreshLayout.setRefreshing(true);
             requestReminds(remindTypeCode, dateRange, startTime, endTime, replyStatus, phoneNo, pageIndex);
-            mDrawerLayout.f(GravityCompat.END);
+            mDrawerLayout.closeDrawer(GravityCompat.END);
         }
     }
 
@@ -461,8 +463,8 @@ public class RemindActivity extends BaseActivity {
      * applied.
      */
     private void resetFilter() {
-        mDateTfl.a();
-        mStatusTfl.a();
+        mDateTfl.onChanged();
+        mStatusTfl.onChanged();
         startTimeTv.setText("");
         endTimeTv.setText("");
         phoneNoEt.setText("");
@@ -487,8 +489,8 @@ public class RemindActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         // The null check covers a back press arriving before the drawer has been bound.
-        if (null != mDrawerLayout && mDrawerLayout.g(GravityCompat.END)) {
-            mDrawerLayout.f(GravityCompat.END);
+        if (null != mDrawerLayout && mDrawerLayout.isDrawerOpen(GravityCompat.END)) {
+            mDrawerLayout.closeDrawer(GravityCompat.END);
         } else {
             super.onBackPressed();
         }
@@ -502,23 +504,23 @@ public class RemindActivity extends BaseActivity {
                 hideKeyboard();
                 // Each picked time keeps two forms: a display string for the label and a request
                 // string sent to the server.
-                timePickerHelper.showDateTimePicker("", new com.bigkoo.pickerview.b_2.b() {
+                timePickerHelper.showDateTimePicker("", new TimePickerView.OnTimeSelectListener() {
                     @Override
-                    public void a(Date date, View v) {
+                    public void onTimeSelect(Date date, View v) {
                         startTimeTv.setText(DateUtils.formatDisplay(date));
                         startTime = DateUtils.formatRequest(date);
-                        mDateTfl.a();
+                        mDateTfl.onChanged();
                     }
                 });
                 break;
             case R.id.act_remind_ll_end_time:
                 hideKeyboard();
-                timePickerHelper.showDateTimePicker("", new com.bigkoo.pickerview.b_2.b() {
+                timePickerHelper.showDateTimePicker("", new TimePickerView.OnTimeSelectListener() {
                     @Override
-                    public void a(Date date, View v) {
+                    public void onTimeSelect(Date date, View v) {
                         endTimeTv.setText(DateUtils.formatDisplay(date));
                         endTime = DateUtils.formatRequest(date);
-                        mDateTfl.a();
+                        mDateTfl.onChanged();
                     }
                 });
                 break;
