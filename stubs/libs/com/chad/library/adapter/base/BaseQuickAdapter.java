@@ -128,6 +128,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         final Runnable check = new Runnable() {
             @Override
             public void run() {
+                if (rv.isLayoutRequested()) {
+                    // The rows changed after that layout: judge them after the next one.
+                    disableLoadMoreIfNotFullPage();
+                    return;
+                }
                 int n = rv.getChildCount();
                 boolean full = n > 0 && (rv.getChildAdapterPosition(rv.getChildAt(0)) > 0
                         || rv.getChildAdapterPosition(rv.getChildAt(n - 1)) < getItemCount() - 1

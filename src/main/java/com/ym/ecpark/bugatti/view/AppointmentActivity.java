@@ -681,6 +681,8 @@ public class AppointmentActivity extends BaseActivity {
 					status = "4";
 					break;
 			}
+		} else {
+			status = "";
 		}
 
 		if (saFeatureEnabled) {
@@ -697,6 +699,8 @@ public class AppointmentActivity extends BaseActivity {
 
 		if (StringUtil.isNotEmpty(phoneEt.getText().toString())) {
 			phone = phoneEt.getText().toString();
+		} else {
+			phone = "";
 		}
 
 		// New filters always restart from the first page.
