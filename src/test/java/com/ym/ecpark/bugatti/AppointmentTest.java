@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -176,9 +175,7 @@ public class AppointmentTest extends AppTestBase {
         waitFor(() -> rows() == 11 && row(11).findViewById(R.id.load_more_end).getVisibility() == View.VISIBLE);
         row(0);
         SwipeRefreshLayout srl = v(R.id.act_appointment_srl);
-        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        f.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) f.get(srl)).onRefresh();
+        pull(srl);
         waitFor(() -> rows() == 10);
         assertFalse(srl.isRefreshing());
 

@@ -21,7 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -53,12 +52,6 @@ public class MessageTest extends AppTestBase {
     }
 
     /** What a user's pull calls: the listener the screen gave its SwipeRefreshLayout. */
-    private static void pull(SwipeRefreshLayout srl) throws Exception {
-        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        f.setAccessible(true);
-        srl.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) f.get(srl)).onRefresh();
-    }
 
     @Test
     public void historyShowsNewestPageThenOlderOnPullUntilAllLoaded() throws Exception {

@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
@@ -111,9 +110,7 @@ public class RemindTest extends AppTestBase {
         waitFor(() -> rows() == 11 && row(11).findViewById(R.id.load_more_end).getVisibility() == View.VISIBLE);
         row(0);
         SwipeRefreshLayout srl = v(R.id.act_remind_srl);
-        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        f.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) f.get(srl)).onRefresh();
+        pull(srl);
         waitFor(() -> rows() == 10);
         assertFalse(srl.isRefreshing());
     }
