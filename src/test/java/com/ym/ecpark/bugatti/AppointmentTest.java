@@ -22,11 +22,13 @@ import org.robolectric.shadows.ShadowToast;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
 
 import static com.ym.ecpark.bugatti.RemindTest.pick;
 import static com.ym.ecpark.bugatti.RemindTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class AppointmentTest extends AppTestBase {
@@ -103,6 +105,7 @@ public class AppointmentTest extends AppTestBase {
         assertEquals("已完成", shown(3));
         assertEquals("已接受 修改时间 取消预约 已到店", shown(4));
         assertEquals(View.GONE, row(4).findViewById(R.id.item_rv_appointment_ll_sa).getVisibility());
+        RemindTest.assertUnderlinedSmooth(row(2).findViewById(R.id.item_rv_appointment_tv_phone_num));
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         tap(2, R.id.item_rv_appointment_tv_phone_num);
@@ -169,6 +172,35 @@ public class AppointmentTest extends AppTestBase {
     }
 
     @Test
+    public void managerRefreshWaitsForBothListsAndFiltersReplaceAPendingPage() throws Exception {
+        login("manager");
+        CountDownLatch first = DealerServer.get().hold("reversed/list");
+        act = start(AppointmentActivity.class, deepLink("bjd://appointment_maintain?timeType="));
+        rv = v(R.id.act_appointment_rv);
+        ViewGroup status = v(R.id.act_appointment_tfl_status);
+        click(status.getChildAt(2));
+        apply();
+        waitFor(() -> statuses().equals("3333"));
+        first.countDown();
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("3333", statuses());
+
+        click(status.getChildAt(2));
+        apply();
+        waitFor(() -> rows() == 10);
+        SwipeRefreshLayout srl = v(R.id.act_appointment_srl);
+        ViewGroup sas = v(R.id.act_appointment_tfl_sa);
+        View tag = sas.getChildAt(0);
+        CountDownLatch list = DealerServer.get().hold("reversed/list");
+        pull(srl);
+        waitFor(() -> sas.getChildAt(0) != tag);
+        assertTrue(srl.isRefreshing());
+        list.countDown();
+        waitFor(() -> !srl.isRefreshing());
+    }
+
+    @Test
     public void filtersMapStatusTagsPageAndReset() throws Exception {
         open("sa1");
         row(10);
@@ -192,6 +224,9 @@ public class AppointmentTest extends AppTestBase {
         phone.setText("13900139003");
         apply();
         waitFor(() -> statuses().equals("2430"));
+        phone.setText("");
+        apply();
+        waitFor(() -> rows() == 10);
 
         click(((ViewGroup) v(R.id.act_appointment_tfl_date)).getChildAt(0));
         click(v(R.id.act_appointment_ll_start_time));

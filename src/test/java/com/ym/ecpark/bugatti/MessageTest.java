@@ -21,8 +21,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -35,11 +38,15 @@ public class MessageTest extends AppTestBase {
     /** The thread of customer 3001, opened the way the remind screen opens it. */
     private HistoryMsgActivity openThread() throws Exception {
         login("sa1");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HistoryMsgActivity.class)
-                .putExtra("tipType", "1").putExtra("receiverId", "3001").putExtra("phoneNo", PHONE);
-        HistoryMsgActivity activity = start(HistoryMsgActivity.class, intent);
+        HistoryMsgActivity activity = startThread();
         waitFor(() -> shown(activity).size() == 10);
         return activity;
+    }
+
+    private static HistoryMsgActivity startThread() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HistoryMsgActivity.class)
+                .putExtra("tipType", "1").putExtra("receiverId", "3001").putExtra("phoneNo", PHONE);
+        return start(HistoryMsgActivity.class, intent);
     }
 
     private static List<String> shown(HistoryMsgActivity activity) {
@@ -51,11 +58,15 @@ public class MessageTest extends AppTestBase {
         return contents;
     }
 
-    /** What a user's pull calls: the listener the screen gave its SwipeRefreshLayout. */
-
     @Test
     public void historyShowsNewestPageThenOlderOnPullUntilAllLoaded() throws Exception {
-        HistoryMsgActivity activity = openThread();
+        login("sa1");
+        CountDownLatch first = DealerServer.get().hold("msg/history");
+        HistoryMsgActivity activity = startThread();
+        SwipeRefreshLayout srl = (SwipeRefreshLayout) activity.findViewById(R.id.act_history_msg_srf);
+        pull(srl); // while the first page is still on its way
+        waitFor(() -> shown(activity).size() == 10 && !srl.isRefreshing());
+        first.countDown();
         List<String> thread = DealerServer.get().threadContents("3001");
         assertEquals(16, thread.size());
         assertEquals(thread.subList(6, 16), shown(activity));
@@ -64,7 +75,6 @@ public class MessageTest extends AppTestBase {
                 .findViewById(R.id.item_rv_history_msg_tv_form_content)).getText().toString());
         assertEquals(0, DealerServer.get().unreadCount("3001"));
 
-        SwipeRefreshLayout srl = (SwipeRefreshLayout) activity.findViewById(R.id.act_history_msg_srf);
         pull(srl);
         waitFor(() -> shown(activity).size() == 16);
         assertEquals(thread, shown(activity));
@@ -73,6 +83,29 @@ public class MessageTest extends AppTestBase {
         pull(srl);
         waitFor(() -> "数据已全部加载完毕".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(thread, shown(activity));
+        // A recycled row that showed a time hides it for a message without one.
+        RecyclerView.ViewHolder holder = rv.getChildViewHolder(rv.getChildAt(0));
+        ((HistoryMsgResponse.MessageInfo) ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getData().get(1)).dateTime = "";
+        rv.getAdapter().bindViewHolder(holder, 1);
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.item_rv_history_msg_tv_time).getVisibility());
+    }
+
+    @Test
+    public void failedRefreshStopsTheSpinner() throws Exception {
+        String url = System.getProperty("server.url");
+        ServerSocket closed = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+        closed.close();
+        login("sa1");
+        System.setProperty("server.url", "http://127.0.0.1:" + closed.getLocalPort() + "/");
+        try {
+            HistoryMsgActivity activity = startThread();
+            SwipeRefreshLayout srl = (SwipeRefreshLayout) activity.findViewById(R.id.act_history_msg_srf);
+            pull(srl);
+            waitFor(() -> !srl.isRefreshing());
+            assertEquals(0, shown(activity).size());
+        } finally {
+            System.setProperty("server.url", url);
+        }
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Looper;
 
 import com.ym.ecpark.bugatti.service.CoreService;
@@ -59,6 +60,7 @@ public class PushTest extends AppTestBase {
         String regId = JPushInterface.getRegistrationID(app);
         assertFalse(regId.isEmpty());
         waitFor(() -> regId.equals(DealerServer.get().pushToken("2001")));
+        assertEquals("Android:" + Build.VERSION.RELEASE, DealerServer.get().pushSystem("2001"));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.ym.ecpark.bugatti;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.ym.ecpark.bugatti.stub.DealerServer;
 import com.ym.ecpark.bugatti.view.HistoryMsgActivity;
 import com.ym.ecpark.bugatti.view.RemindActivity;
 import com.zhy.view.flowlayout.TagFlowLayout;
@@ -29,6 +31,7 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -106,6 +109,7 @@ public class RemindTest extends AppTestBase {
         open("remind_maintain", "1");
         assertEquals(10, rows());
         assertEquals("13700137005", text(row(0).findViewById(R.id.item_rv_remind_tv_phone_num)));
+        assertUnderlinedSmooth(row(0).findViewById(R.id.item_rv_remind_tv_phone_num));
         row(10);
         waitFor(() -> rows() == 11 && row(11).findViewById(R.id.load_more_end).getVisibility() == View.VISIBLE);
         row(0);
@@ -113,6 +117,38 @@ public class RemindTest extends AppTestBase {
         pull(srl);
         waitFor(() -> rows() == 10);
         assertFalse(srl.isRefreshing());
+    }
+
+    /** The phone number is underlined as a link and keeps the text's anti-aliasing. */
+    static void assertUnderlinedSmooth(View phone) {
+        int flags = ((TextView) phone).getPaintFlags();
+        assertEquals(Paint.UNDERLINE_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG,
+                flags & (Paint.UNDERLINE_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG));
+    }
+
+    @Test
+    public void filterAppliedWhileTheFirstPageLoadsReplacesIt() throws Exception {
+        login("sa1");
+        CountDownLatch first = DealerServer.get().hold("tip/maintenance");
+        act = start(RemindActivity.class, deepLink("bjd://remind_maintain?timeType=&tipType=1"));
+        rv = v(R.id.act_remind_rv);
+        click(((TagFlowLayout) v(R.id.act_remind_tfl_date)).getChildAt(0));
+        apply(3);
+        first.countDown();
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, rows());
+        assertFalse(((SwipeRefreshLayout) v(R.id.act_remind_srl)).isRefreshing());
+    }
+
+    @Test
+    public void emptyOrUnknownHostShowsMaintenanceReminds() throws Exception {
+        open("", "1");
+        assertEquals(10, rows());
+        act = start(RemindActivity.class, deepLink("bjd://remind_other?timeType=&tipType=1"));
+        rv = v(R.id.act_remind_rv);
+        waitFor(() -> rows() == 10);
+        assertEquals("达到保养里程时间", text(v(R.id.act_remind_tv_type)));
     }
 
     @Test
@@ -176,6 +212,8 @@ public class RemindTest extends AppTestBase {
         act.onRequestPermissionsResult(1, perms, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals("必须授权拨打电话，请授权", ShadowToast.getTextOfLatestToast());
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", nextStartedActivity().getAction());
+        act.checkPermissions(perms, null);
+        act.onRequestPermissionsResult(1, perms, new int[]{PackageManager.PERMISSION_DENIED});
     }
 
     @Test
@@ -193,6 +231,7 @@ public class RemindTest extends AppTestBase {
         open("remind_failure", "2");
         assertEquals(3, rows());
         assertEquals(View.VISIBLE, row(0).findViewById(R.id.item_rv_remind_ll_malfunction).getVisibility());
+        assertUnderlinedSmooth(row(0).findViewById(R.id.item_rv_remind_tv_phone_num));
         assertEquals("产生故障码时间", text(v(R.id.act_remind_tv_type)));
 
         act = start(RemindActivity.class, deepLink("bjd://remind_accident?timeType=&tipType=3"));

@@ -58,8 +58,8 @@ public class AppointmentAdapter extends BaseQuickAdapter<AppointmentResponse.App
         Button mCompleteBtn = (Button) helper.getView(R.id.item_rv_appointment_btn_confirm);
         RelativeLayout mBtnLayout = (RelativeLayout) helper.getView(R.id.item_rv_appointment_rl_btn);
         mPhoneNumView.setText(item.mobileNo);
-        // setFlags replaces the paint's whole flag set with the underline flag alone.
-        mPhoneNumView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);//字体加下划线
+        // The underline is added to the paint's flags, so anti-aliasing stays.
+        mPhoneNumView.getPaint().setFlags(mPhoneNumView.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);//字体加下划线
         mUserNameView.setText(item.customerName);
         // Example: a totalMileage of 12000 shows as "12000km".
         mMileageView.setText(item.totalMileage + "km");

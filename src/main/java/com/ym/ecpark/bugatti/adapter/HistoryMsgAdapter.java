@@ -67,10 +67,12 @@ public class HistoryMsgAdapter extends BaseQuickAdapter<HistoryMsgResponse.Messa
         Glide.with(ActivityStackManager.getInstance().currentActivity()).load(Integer.valueOf(R.drawable.icon_user_message_user_y))
                 .asBitmap().centerCrop().placeholder(R.drawable.icon_home_user).into(target2);
 
-        // The time row is only ever made visible here; an empty dateTime leaves it as it was.
+        // A recycled row hides the time it showed when this message has none.
         if (StringUtil.isNotEmpty(item.dateTime)) {
             timeView.setVisibility(View.VISIBLE);
             timeView.setText(item.dateTime);
+        } else {
+            timeView.setVisibility(View.GONE);
         }
 
         if (item.senderType == 1) {

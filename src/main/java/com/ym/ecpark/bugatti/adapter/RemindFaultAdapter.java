@@ -38,9 +38,8 @@ public class RemindFaultAdapter extends BaseQuickAdapter<RemindFaultResponse.Rem
         faultCodeLayout.setVisibility(View.VISIBLE);
 
         phoneNumView.setText(item.phoneNo);
-        // Underlines the number to mark it as tappable; setFlags replaces the paint's whole flag
-        // set rather than adding one flag.
-        phoneNumView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG );
+        // Underlines the number to mark it as tappable, keeping the paint's other flags.
+        phoneNumView.getPaint().setFlags(phoneNumView.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         // Only the value 1 shows the reserved status; 0 or any other value hides it.
         if (item.hasReserved == 1) {
             statusView.setVisibility(View.VISIBLE);

@@ -34,7 +34,7 @@ public class RemindMaintenanceAdapter extends BaseQuickAdapter<RemindMaintenance
         LinearLayout careTimeLayout = helper.getView(R.id.item_rv_remind_ll_care_time);
 
         phoneNumView.setText(item.phoneNo);
-        phoneNumView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG );
+        phoneNumView.getPaint().setFlags(phoneNumView.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         // Only the value 1 shows the reserved status; any other value hides it.
         if (item.hasReserved == 1) {
             statusView.setVisibility(View.VISIBLE);

@@ -158,8 +158,8 @@ public class BaseActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 1) {
-            // An empty result array invokes neither callback.
-            if (grantResults.length > 0) {
+            // An empty result array, or a request made without a callback, invokes neither callback.
+            if (grantResults.length > 0 && permissionCallback != null) {
                 List<String> deniedList = new ArrayList<>();
                 for (int i = 0; i < grantResults.length; i++) {
                     int grantResult = grantResults[i];

@@ -42,7 +42,7 @@ public class PushRegistrar {
         // The id is sent as returned, even when JPush has not yet assigned one.
         final String regId = JPushInterface.getRegistrationID(ctx);
         final String devName = AppUtil.manufacturer + "(" + AppUtil.model + ")";
-        final String osDesc = "Android:" + AppUtil.model;
+        final String osDesc = "Android:" + AppUtil.osVersion;
 
         // Values map onto PushApi.pushFields by position, so their order must match the field
         // order.

@@ -18,7 +18,7 @@ import com.ym.ecpark.bugatti.util.DeviceUtil;
  */
 public class RetrofitClient {
 
-    private static RetrofitClient instance;
+    private static volatile RetrofitClient instance;
 
     /**
      * Sets Content-Type and User-Agent on every request. The User-Agent string is built once per

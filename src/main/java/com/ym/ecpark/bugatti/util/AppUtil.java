@@ -83,7 +83,7 @@ public class AppUtil {
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
         // Does nothing while no input method is active.
         if (imm.isActive()) {
-            imm.hideSoftInputFromInputMethod(new View(context).getWindowToken(), 0);
+            imm.hideSoftInputFromWindow(ActivityStackManager.getInstance().currentActivity().getWindow().getDecorView().getWindowToken(), 0);
         }
     }
 

@@ -402,6 +402,10 @@ public class AppointmentActivity extends BaseActivity {
 			String saIdFilter, int page) {
 		// The page index is sent as a decimal string, e.g. 2 becomes "2".
 		RequestBody body = new RequestParams(this, AppointmentApi.reversedListFields, category, dateRange, startTime, endTime, status, phone, saIdFilter, (page + "")).buildRequestBody();
+		// A reply still pending is dropped, so an older page 0 can't land on the new one.
+		if (appointmentCall != null) {
+			appointmentCall.cancel();
+		}
 		appointmentCall = apiService.reversedList(body);
 
 		appointmentCall.enqueue(new Callback<AppointmentResponse>() {
@@ -434,9 +438,9 @@ public class AppointmentActivity extends BaseActivity {
 			public void onFailure(Call<AppointmentResponse> call, Throwable t) {
 				Logger.d(t.getMessage());
 
-				// A call cancelled in onDestroy ends here without touching views or flags. The
-				// activity may already be gone.
-				if (appointmentCall.isCanceled()) {
+				// A call cancelled in onDestroy, or by a newer request, ends here without touching
+				// views or flags. The activity may already be gone.
+				if (call.isCanceled()) {
 					// Cancelled
 					return;
 				} else {
@@ -465,7 +469,7 @@ public class AppointmentActivity extends BaseActivity {
 	/* Ui section */
 
 	private void setUpViews() {
-		moreTv.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+		moreTv.getPaint().setFlags(moreTv.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
 		apiService = RetrofitClient.getInstance().createService(
 				AppointmentApi.class);
 
@@ -607,7 +611,9 @@ public class AppointmentActivity extends BaseActivity {
 	private void loadData() {
 		// The SA list is reloaded with every refresh, alongside the appointment request.
 		if (saFeatureEnabled) {
-			// role determined
+			// role determined; a list loaded alone (more pages, filters) left its flag set
+			saLoaded = false;
+			appointmentLoaded = false;
 			// 调用sa list
 			loadSaList();
 			requestAppointments(category, dateRange, startTime, endTime,
@@ -750,7 +756,8 @@ public class AppointmentActivity extends BaseActivity {
 
 	/* Ui intents */
 
-	@OnClick
+	@OnClick({R.id.act_appointment_tv_more, R.id.act_appointment_ll_start_time, R.id.act_appointment_ll_end_time,
+			R.id.act_appointment_btn_reset, R.id.act_appointment_btn_accept})
 	void onClick(View view) {
 		switch (view.getId()) {
 			// start date time

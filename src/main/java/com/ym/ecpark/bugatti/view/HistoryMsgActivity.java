@@ -141,7 +141,7 @@ public class HistoryMsgActivity extends BaseActivity {
     loadHistory(pageIndex);
   }
 
-  @OnClick
+  @OnClick(R.id.act_history_msg_btn_send_msg)
   void send() {
     HistoryMsgResponse.MessageInfo message = new HistoryMsgResponse.MessageInfo();
 
@@ -209,15 +209,20 @@ public class HistoryMsgActivity extends BaseActivity {
     RequestBody requestBody =
         new RequestParams(ActivityStackManager.getInstance().currentActivity(), MessageApi.historyFields, tipType2,
             receiverId2, page + "").buildRequestBody();
+    // A load still pending asks for the same page, so it is replaced rather than answered twice.
+    if (historyCall != null) {
+      historyCall.cancel();
+    }
     historyCall = apiService.history(requestBody);
     historyCall.enqueue(new Callback<HistoryMsgResponse>() {
       @Override
       public void onFailure(Call<HistoryMsgResponse> call, Throwable t) {
         Logger.d(t.getMessage());
-        // Reads the field, so after a newer load it reports on the newer call.
-        if (historyCall.isCanceled()) {
+        // A load replaced by a newer one, or cancelled in onDestroy, is only logged.
+        if (call.isCanceled()) {
           Logger.d("取消获取历史消息请求");
         } else {
+          mSwipeRefreshLayout.setRefreshing(false);
           ToastUtil.showNetworkError(ActivityStackManager.getInstance().currentActivity());
         }
       }

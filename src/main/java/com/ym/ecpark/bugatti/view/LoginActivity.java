@@ -68,7 +68,7 @@ public class LoginActivity extends BaseActivity {
     }
   }
 
-  @OnClick
+  @OnClick(R.id.act_login_btn_login)
   void submitLogin() {
     // Both inputs are trimmed, so whitespace-only input counts as empty. Surrounding spaces in the
     // password are never sent.

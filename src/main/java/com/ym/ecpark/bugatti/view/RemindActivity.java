@@ -84,7 +84,6 @@ public class RemindActivity extends BaseActivity {
     private int remindType, pageIndex;
     /**
      * These three values are only compared against remindType, so they just need to differ.
-     * remindType stays 0 when host matches none of them.
      */
     private static int maintainType = 1000;
     private static int faultType = 2000;
@@ -195,13 +194,15 @@ public class RemindActivity extends BaseActivity {
                 pageIndex + "", pageSize);
         RequestBody requestBody = requestParams.buildRequestBody();
         if (remindType == maintainType) {
+            // A reply still pending is dropped, so an older page 0 can't land on the new one.
+            if (null != maintainCall) maintainCall.cancel();
             maintainCall = remindApi.maintenance(requestBody);
             maintainCall.enqueue(new Callback<RemindMaintenanceResponse>() {
                 @Override
                 public void onFailure(Call<RemindMaintenanceResponse> call, Throwable t) {
-                    // onDestroy cancels the call, which ends up here. Only the log runs, so the
-                    // destroyed screen's views are left alone.
-                    if (maintainCall.isCanceled()) {
+                    // onDestroy, or a newer request, cancels the call, which ends up here. Only the
+                    // log runs, so the destroyed screen's views are left alone.
+                    if (call.isCanceled()) {
                         Logger.d("取消保养提醒请求");
                     } else {
                         mSwipeRefreshLayout.setRefreshing(false);
@@ -257,11 +258,12 @@ public class RemindActivity extends BaseActivity {
             });
         } else if (remindType == faultType) {
             // The fault flow follows the maintenance one exactly, using faultList.
+            if (null != faultCall) faultCall.cancel();
             faultCall = remindApi.problems(requestBody);
             faultCall.enqueue(new Callback<RemindFaultResponse>() {
                 @Override
                 public void onFailure(Call<RemindFaultResponse> call, Throwable t) {
-                    if (faultCall.isCanceled()) {
+                    if (call.isCanceled()) {
                         Logger.d("取消故障提醒请求");
                     } else {
                         mSwipeRefreshLayout.setRefreshing(false);
@@ -307,11 +309,12 @@ public class RemindActivity extends BaseActivity {
             });
         } else if (remindType == accidentType) {
             // The accident flow follows the maintenance one exactly, using accidentList.
+            if (null != accidentCall) accidentCall.cancel();
             accidentCall = remindApi.accident(requestBody);
             accidentCall.enqueue(new Callback<RemindAccidentResponse>() {
                 @Override
                 public void onFailure(Call<RemindAccidentResponse> call, Throwable t) {
-                    if (accidentCall.isCanceled()) {
+                    if (call.isCanceled()) {
                         Logger.d("取消事故提醒请求");
                     } else {
                         mSwipeRefreshLayout.setRefreshing(false);
@@ -549,9 +552,10 @@ public class RemindActivity extends BaseActivity {
             title = "提醒详情";
         }
         ToolbarHelper.getInstance().initToolbarWithFilter(this, title, navClickListener);
-        // With an empty host the maintenance adapter is used, but remindType stays 0.
+        // An empty or unknown host shows maintenance reminds.
         if (StringUtil.isNotEmpty(host)) {
             switch (host) {
+                default:
                 case "remind_maintain":
                     remindType = maintainType;
                     remindTypeTv.setText("达到保养里程时间");
@@ -568,10 +572,9 @@ public class RemindActivity extends BaseActivity {
                     msgTypeLl.setVisibility(View.GONE);
                     remindAdapter = new RemindAccidentAdapter(R.layout.item_rv_remind, accidentList);
                     break;
-                default:
-                    break;
             }
         } else {
+            remindType = maintainType;
             remindAdapter = new RemindMaintenanceAdapter(R.layout.item_rv_remind, maintainList);
         }
         // The first load uses the date range that came in with timeType.

@@ -29,7 +29,10 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 /**
  * A stand-in for the dealer's server, which can't be had here; answers computed from seed data
@@ -59,6 +62,7 @@ public class DealerServer implements HttpHandler {
     private Map<String, Chat> chats;
     private final Map<String, String> logins = new HashMap<>();
     private final Map<String, String[]> pushes = new HashMap<>();
+    private final Map<String, CountDownLatch> holds = new ConcurrentHashMap<>();
     private long lastLogin;
 
     static class User { String userId, userCode, password, userName, roleId; }
@@ -148,6 +152,18 @@ public class DealerServer implements HttpHandler {
         return push == null ? null : push[0];
     }
 
+    public synchronized String pushSystem(String userId) {
+        String[] push = pushes.get(userId);
+        return push == null ? null : push[2];
+    }
+
+    /** Leaves the next request to path unanswered until the returned gate opens (5 s at most). */
+    public CountDownLatch hold(String path) {
+        CountDownLatch gate = new CountDownLatch(1);
+        holds.put(path, gate);
+        return gate;
+    }
+
     public synchronized boolean isLoggedIn(String userId) {
         return logins.containsKey(userId);
     }
@@ -167,6 +183,7 @@ public class DealerServer implements HttpHandler {
         customers = Arrays.asList(gson.fromJson(s.get("customers"), Customer[].class));
         logins.clear();
         pushes.clear();
+        holds.clear();
 
         reminds = new ArrayList<>();
         for (JsonElement e : s.getAsJsonArray("reminds")) {
@@ -336,10 +353,12 @@ public class DealerServer implements HttpHandler {
             JsonElement body = new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8));
             JsonObject req = body.isJsonObject() ? body.getAsJsonObject() : new JsonObject();
             String path = ex.getRequestURI().getPath().replaceAll("^/+", "");
+            CountDownLatch gate = holds.remove(path);
+            if (gate != null) gate.await(5, TimeUnit.SECONDS);
             synchronized (this) {
                 answer = answer(path, req);
             }
-        } catch (RuntimeException e) {
+        } catch (RuntimeException | InterruptedException e) {
             answer = fail("400", "请求有误");
         }
         byte[] bytes = gson.toJson(answer).getBytes(StandardCharsets.UTF_8);
