@@ -3,7 +3,6 @@ package com.ym.ecpark.bugatti.util;
 import android.content.Context;
 import android.os.Build;
 import android.os.Looper;
-import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import com.bumptech.glide.Glide;
