@@ -98,7 +98,7 @@ public class AppointmentAdapter extends BaseQuickAdapter<AppointmentResponse.App
             case 0:
                 // currentActivity() returns null on an empty stack, so an activity must be on
                 // ActivityStackManager's stack when rows bind.
-                Glide.with(ActivityStackManager.getInstance().currentActivity()).load(Integer.valueOf(R.drawable.icon_manager_not_accepted))
+                Glide.with(ActivityStackManager.getInstance().currentActivity()).load(R.drawable.icon_manager_not_accepted)
                         .into(mStatusView);
                 mStatusTextView.setText("未接受");
                 mBtnLayout.setVisibility(View.VISIBLE);
@@ -108,7 +108,7 @@ public class AppointmentAdapter extends BaseQuickAdapter<AppointmentResponse.App
                 mOperateBtn.setText("接受预约");
                 break;
             case 1:
-                Glide.with(ActivityStackManager.getInstance().currentActivity()).load(Integer.valueOf(R.drawable.icon_manager_accepted))
+                Glide.with(ActivityStackManager.getInstance().currentActivity()).load(R.drawable.icon_manager_accepted)
                         .into(mStatusView);
                 mStatusTextView.setText("已接受");
                 mBtnLayout.setVisibility(View.VISIBLE);
@@ -119,19 +119,19 @@ public class AppointmentAdapter extends BaseQuickAdapter<AppointmentResponse.App
                 break;
             // Statuses 2 and 3 show the same icon and the same "已完成" label.
             case 2:
-                Glide.with(ActivityStackManager.getInstance().currentActivity()).load(Integer.valueOf(R.drawable.icon_manager_completed))
+                Glide.with(ActivityStackManager.getInstance().currentActivity()).load(R.drawable.icon_manager_completed)
                         .into(mStatusView);
                 mBtnLayout.setVisibility(View.GONE);
                 mStatusTextView.setText("已完成");
                 break;
             case 3:
-                Glide.with(ActivityStackManager.getInstance().currentActivity()).load(Integer.valueOf(R.drawable.icon_manager_completed))
+                Glide.with(ActivityStackManager.getInstance().currentActivity()).load(R.drawable.icon_manager_completed)
                         .into(mStatusView);
                 mBtnLayout.setVisibility(View.GONE);
                 mStatusTextView.setText("已完成");
                 break;
             case 4:
-                Glide.with(ActivityStackManager.getInstance().currentActivity()).load(Integer.valueOf(R.drawable.icon_manager_cancel))
+                Glide.with(ActivityStackManager.getInstance().currentActivity()).load(R.drawable.icon_manager_cancel)
                         .into(mStatusView);
                 mStatusTextView.setText("已取消");
                 mBtnLayout.setVisibility(View.GONE);

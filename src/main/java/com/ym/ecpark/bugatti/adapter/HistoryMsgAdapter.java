@@ -52,7 +52,7 @@ public class HistoryMsgAdapter extends BaseQuickAdapter<HistoryMsgResponse.Messa
                 mFromHeadView.setImageDrawable(roundedBitmapDrawable);
             }
         };
-        Glide.with(ActivityStackManager.getInstance().currentActivity()).load(Integer.valueOf(R.drawable.icon_user_message_user_b))
+        Glide.with(ActivityStackManager.getInstance().currentActivity()).load(R.drawable.icon_user_message_user_b)
                 .asBitmap().centerCrop().placeholder(R.drawable.icon_home_user).into(target1);
 
         final BitmapImageViewTarget target2 = new BitmapImageViewTarget(mToHeadView) {
@@ -64,7 +64,7 @@ public class HistoryMsgAdapter extends BaseQuickAdapter<HistoryMsgResponse.Messa
                 mToHeadView.setImageDrawable(roundedBitmapDrawable);
             }
         };
-        Glide.with(ActivityStackManager.getInstance().currentActivity()).load(Integer.valueOf(R.drawable.icon_user_message_user_y))
+        Glide.with(ActivityStackManager.getInstance().currentActivity()).load(R.drawable.icon_user_message_user_y)
                 .asBitmap().centerCrop().placeholder(R.drawable.icon_home_user).into(target2);
 
         // A recycled row hides the time it showed when this message has none.

@@ -45,7 +45,7 @@ public class MessageAdapter extends BaseQuickAdapter<MessageResponse.MessageInfo
                 imageView.setImageDrawable(roundedBitmapDrawable);
             }
         };
-        Glide.with(ActivityStackManager.getInstance().currentActivity()).load(Integer.valueOf(R.drawable.icon_user_message_user_b))
+        Glide.with(ActivityStackManager.getInstance().currentActivity()).load(R.drawable.icon_user_message_user_b)
                 .asBitmap().centerCrop().placeholder(R.drawable.icon_home_user).into(target);
 
         phoneNumView.setText(item.mobileNo);
