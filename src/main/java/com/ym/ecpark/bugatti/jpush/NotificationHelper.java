@@ -79,16 +79,13 @@ public class NotificationHelper {
         if (StringUtil.isEmpty(title)) title = res.getString(R.string.app_name);
 
         // 构造消息通知对象
-        NotificationCompat.Builder builder = (new NotificationCompat.Builder(ctx)).setSmallIcon(R.mipmap.ic_launcher)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(ctx).setSmallIcon(R.mipmap.ic_launcher)
                         .setContentTitle(title).setContentText(desc).setPriority(0).setLargeIcon(iconBmp)
                         .setTicker(desc)
                         .setContentIntent(PendingIntent.getActivity(ctx, 0, createNotificationIntent(ctx, url), PendingIntent.FLAG_UPDATE_CURRENT))
-                        .setStyle((new NotificationCompat.BigTextStyle()).bigText(desc).setBigContentTitle(title).setSummaryText(null))
+                        .setStyle(new NotificationCompat.BigTextStyle().bigText(desc).setBigContentTitle(title).setSummaryText(null))
                         .setAutoCancel(true);
 
-        if (StringUtil.isNotEmpty(sound)) {
-            sound.toLowerCase().hashCode();
-        }
         // DEFAULT_ALL turns on the default sound, vibration and lights whatever sound value was
         // passed.
         builder.setDefaults(Notification.DEFAULT_ALL);

@@ -46,7 +46,7 @@ public class PushRegistrar {
 
         // Values map onto PushApi.pushFields by position, so their order must match the field
         // order.
-        RequestBody body = (new RequestParams(ctx, PushApi.pushFields, regId, devName, osDesc)).buildRequestBody();
+        RequestBody body = new RequestParams(ctx, PushApi.pushFields, regId, devName, osDesc).buildRequestBody();
         // Only the latest call is kept; calling register again overwrites it.
         pendingCall = pushApi.pushManage(body);
         pendingCall.enqueue(new Callback<BaseResponse>() {
