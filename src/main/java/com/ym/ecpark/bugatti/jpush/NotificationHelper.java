@@ -80,7 +80,7 @@ public class NotificationHelper {
 
         // 构造消息通知对象
         NotificationCompat.Builder builder = new NotificationCompat.Builder(ctx).setSmallIcon(R.mipmap.ic_launcher)
-                        .setContentTitle(title).setContentText(desc).setPriority(0).setLargeIcon(iconBmp)
+                        .setContentTitle(title).setContentText(desc).setPriority(NotificationCompat.PRIORITY_DEFAULT).setLargeIcon(iconBmp)
                         .setTicker(desc)
                         .setContentIntent(PendingIntent.getActivity(ctx, 0, createNotificationIntent(ctx, url), PendingIntent.FLAG_UPDATE_CURRENT))
                         .setStyle(new NotificationCompat.BigTextStyle().bigText(desc).setBigContentTitle(title).setSummaryText(null))

@@ -54,7 +54,7 @@ public class UserPrefs {
             instance = new UserPrefs();
         }
         // A null or empty name falls back to "user"; mode 0 is private to the app.
-        sharedPrefs = context.getSharedPreferences(StringUtil.isEmpty(filePrefsName) ? userPrefsName : filePrefsName, 0);
+        sharedPrefs = context.getSharedPreferences(StringUtil.isEmpty(filePrefsName) ? userPrefsName : filePrefsName, Context.MODE_PRIVATE);
         editor = sharedPrefs.edit();
         return instance;
     }

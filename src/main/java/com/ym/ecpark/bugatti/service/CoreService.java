@@ -27,7 +27,7 @@ public class CoreService extends Service {
         super.onCreate();
         // Below API 24 the service goes foreground when created. From 24 on it stays a plain
         // started service.
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             startCoreForeground();
         }
 
@@ -74,7 +74,7 @@ public class CoreService extends Service {
     /** start core service foreground */
     private void startCoreForeground() {
         // 判断SDK版本是否低于4.3
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             // 将Service设置为前台服务
             startForeground(123, new Notification());
         } else {

@@ -2,6 +2,7 @@ package com.ym.ecpark.bugatti.view;
 
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -264,7 +265,7 @@ public class HistoryMsgActivity extends BaseActivity {
   private void initViews() {
     layoutManager = new CustomLinearLayoutManager(ActivityStackManager.getInstance().currentActivity());
     layoutManager.setSmoothScrollbarEnabled(true);
-    layoutManager.setOrientation(1);
+    layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
     layoutManager.setStackFromEnd(true);
     mRecyclerView.setLayoutManager(layoutManager);
     adapter = new HistoryMsgAdapter(R.layout.item_rv_history_msg, messages);
