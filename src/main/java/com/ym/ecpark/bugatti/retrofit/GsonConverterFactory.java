@@ -90,8 +90,7 @@ public class GsonConverterFactory extends Converter.Factory {
             ApiResult apiResult;
             BaseResponse baseResponse = null;
             try {
-                String str = value.string();
-                apiResult = ResultParser.parse(str);
+                apiResult = ResultParser.parse(value.string());
                 Logger.d(apiResult.toString());
 
                 try {

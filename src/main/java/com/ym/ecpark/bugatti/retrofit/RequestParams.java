@@ -23,10 +23,8 @@ public class RequestParams {
      * afterwards and overwrite same-named fields.
      */
     public RequestParams(Context ctx, String[] fields, String... data) {
-        String value = null;
         for (int i = 0; fields != null && i < fields.length && i < data.length; i++) {
-            value = data[i];
-            params.put(fields[i], value);
+            params.put(fields[i], data[i]);
         }
 
         params.put("channelMark", "6");

@@ -1,7 +1,6 @@
 package com.ym.ecpark.bugatti.view;
 
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.NavigationView;
 import android.support.v4.view.GravityCompat;
@@ -147,7 +146,6 @@ public class RemindActivity extends BaseActivity {
                     break;
                 case R.id.item_rv_remind_btn_send_msg:
                     Bundle bundle = new Bundle();
-                    Intent intent = new Intent();
                     // For accident reminds both values stay "" because only the maintenance and
                     // fault lists are read. That screen also hides msgTypeLl.
                     String receiverId = "";
@@ -164,7 +162,6 @@ public class RemindActivity extends BaseActivity {
                     bundle.putString("tipType", remindTypeCode);
                     bundle.putString("receiverId", receiverId);
                     bundle.putString("phoneNo", phone);
-                    intent.putExtras(bundle);
                     openActivityWithBundle(HistoryMsgActivity.class, bundle);
                     break;
                 default:
