@@ -41,7 +41,7 @@ public class HistoryMsgAdapter extends BaseQuickAdapter<HistoryMsgResponse.Messa
         final ImageView mToHeadView = (ImageView) helper.getView(R.id.item_rv_history_msg_iv_to_head);
 
         // Both avatars are fixed drawables, loaded for every row whatever the sender.
-        final BitmapImageViewTarget target1 = new BitmapImageViewTarget(mFromHeadView) {
+        final BitmapImageViewTarget fromHeadTarget = new BitmapImageViewTarget(mFromHeadView) {
 
             @Override
             protected void setResource(Bitmap resource) {
@@ -53,9 +53,9 @@ public class HistoryMsgAdapter extends BaseQuickAdapter<HistoryMsgResponse.Messa
             }
         };
         Glide.with(ActivityStackManager.getInstance().currentActivity()).load(R.drawable.icon_user_message_user_b)
-                .asBitmap().centerCrop().placeholder(R.drawable.icon_home_user).into(target1);
+                .asBitmap().centerCrop().placeholder(R.drawable.icon_home_user).into(fromHeadTarget);
 
-        final BitmapImageViewTarget target2 = new BitmapImageViewTarget(mToHeadView) {
+        final BitmapImageViewTarget toHeadTarget = new BitmapImageViewTarget(mToHeadView) {
 
             @Override
             protected void setResource(Bitmap resource) {
@@ -65,7 +65,7 @@ public class HistoryMsgAdapter extends BaseQuickAdapter<HistoryMsgResponse.Messa
             }
         };
         Glide.with(ActivityStackManager.getInstance().currentActivity()).load(R.drawable.icon_user_message_user_y)
-                .asBitmap().centerCrop().placeholder(R.drawable.icon_home_user).into(target2);
+                .asBitmap().centerCrop().placeholder(R.drawable.icon_home_user).into(toHeadTarget);
 
         // A recycled row hides the time it showed when this message has none.
         if (StringUtil.isNotEmpty(item.dateTime)) {

@@ -156,12 +156,12 @@ public class UserPrefs {
     }
 
     public boolean isManagerRole() {
-        boolean isManaRole = false;
+        boolean managerRole = false;
         try {
-            isManaRole = sharedPrefs.getBoolean(isManagerRoleKey,false);
+            managerRole = sharedPrefs.getBoolean(isManagerRoleKey,false);
         } catch (Exception e) {
         }
-        return isManaRole;
+        return managerRole;
     }
 
     public String getLastLoginTime() {

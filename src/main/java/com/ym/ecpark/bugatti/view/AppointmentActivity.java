@@ -249,7 +249,7 @@ public class AppointmentActivity extends BaseActivity {
 
 				// SA取消 / 接受操作
 				case R.id.item_rv_appointment_btn_operate :
-					String message2 = "";
+					String operateMessage = "";
 					String operateType = "";
 					// These locals shadow the fields of the same name. The appointment's current
 					// SA is resent unchanged.
@@ -258,15 +258,15 @@ public class AppointmentActivity extends BaseActivity {
 					// Status 1 offers cancel and status 0 offers accept. Any other status leaves
 					// both the message and the operation type empty.
 					if (appointments.get(position).status == 1) {
-						message2 = "取消预约将会通知用户，是否确认？";
+						operateMessage = "取消预约将会通知用户，是否确认？";
 						operateType = "1";
 					} else if (appointments.get(position).status == 0) {
-						message2 = "确认接受预约之后会通知用户在" + appointments.get(position).dateTime + "到店保养";
+						operateMessage = "确认接受预约之后会通知用户在" + appointments.get(position).dateTime + "到店保养";
 						operateType = "2";
 					}
 
 					final String finalOperateType = operateType;
-					AlertDialogHelper.showMessageDialog(ActivityStackManager.getInstance().currentActivity(), message2, new View.OnClickListener() {
+					AlertDialogHelper.showMessageDialog(ActivityStackManager.getInstance().currentActivity(), operateMessage, new View.OnClickListener() {
 						@Override
 						public void onClick(View view) {
 							submitOperation(id, finalOperateType, "", saId, saName);

@@ -64,11 +64,11 @@ public class HistoryMsgActivity extends BaseActivity {
 
   /**
    * When extras exist, they overwrite these defaults. A missing key yields null, not "", and
-   * receiverId2 is replaced even if receiverId set it.
+   * msgReceiverId is replaced even if receiverId set it.
    */
-  private String receiverId2 = "";
+  private String msgReceiverId = "";
   private String sourceType = "";
-  private String tipType2 = "";
+  private String msgTipType = "";
   private String sourceId = "";
   private String phoneNo = "";
 
@@ -106,12 +106,12 @@ public class HistoryMsgActivity extends BaseActivity {
     }
 
     if (StringUtil.isNotEmpty(receiverId)) {
-      receiverId2 = receiverId;
+      msgReceiverId = receiverId;
     }
 
     if (extras != null) {
-      tipType2 = extras.getString("tipType");
-      receiverId2 = extras.getString("receiverId");
+      msgTipType = extras.getString("tipType");
+      msgReceiverId = extras.getString("receiverId");
       sourceType = extras.getString("sourceType");
       sourceId = extras.getString("sourceId");
       phoneNo = extras.getString("phoneNo");
@@ -172,7 +172,7 @@ public class HistoryMsgActivity extends BaseActivity {
   private void sendMessage(String content) {
     RequestBody requestBody =
         new RequestParams(ActivityStackManager.getInstance().currentActivity(), MessageApi.transportFields,
-            receiverId2, senderName, content, sourceType, sourceId, phoneNo).buildRequestBody();
+            msgReceiverId, senderName, content, sourceType, sourceId, phoneNo).buildRequestBody();
     sendMsgCall = apiService.transport(requestBody);
     sendMsgCall.enqueue(new Callback<BaseResponse>() {
       @Override
@@ -208,8 +208,8 @@ public class HistoryMsgActivity extends BaseActivity {
 
   private void loadHistory(int page) {
     RequestBody requestBody =
-        new RequestParams(ActivityStackManager.getInstance().currentActivity(), MessageApi.historyFields, tipType2,
-            receiverId2, page + "").buildRequestBody();
+        new RequestParams(ActivityStackManager.getInstance().currentActivity(), MessageApi.historyFields, msgTipType,
+            msgReceiverId, page + "").buildRequestBody();
     // A load still pending asks for the same page, so it is replaced rather than answered twice.
     if (historyCall != null) {
       historyCall.cancel();
