@@ -6,9 +6,11 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.ym.ecpark.bugatti.prefs.UserPrefs;
 import com.ym.ecpark.bugatti.stub.DealerServer;
 import com.ym.ecpark.bugatti.view.LoginActivity;
@@ -24,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,6 +72,30 @@ public abstract class AppTestBase {
         f.setAccessible(true);
         srl.setRefreshing(true);
         ((SwipeRefreshLayout.OnRefreshListener) f.get(srl)).onRefresh();
+    }
+
+    /** The list of the screen under test, read by rows() and row(). */
+    protected RecyclerView rv;
+
+    protected int rows() {
+        return ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getData().size();
+    }
+
+    /** The row at pos, scrolled into view and bound. */
+    protected View row(int pos) {
+        rv.scrollToPosition(pos);
+        shadowOf(Looper.getMainLooper()).idle();
+        return rv.findViewHolderForAdapterPosition(pos).itemView;
+    }
+
+    /** From a full first page of 10, loads the one-row last page to the end footer, then pulls back to page 0. */
+    protected void loadToEndThenPullBack(SwipeRefreshLayout srl) throws Exception {
+        row(10);
+        waitFor(() -> rows() == 11 && row(11).findViewById(R.id.load_more_end).getVisibility() == View.VISIBLE);
+        row(0);
+        pull(srl);
+        waitFor(() -> rows() == 10);
+        assertFalse(srl.isRefreshing());
     }
 
     protected static <T extends Activity> T start(Class<T> cls, Intent intent) {

@@ -4,7 +4,6 @@ import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -27,7 +26,6 @@ import java.util.concurrent.CountDownLatch;
 import static com.ym.ecpark.bugatti.RemindTest.pick;
 import static com.ym.ecpark.bugatti.RemindTest.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,7 +35,6 @@ public class AppointmentTest extends AppTestBase {
             R.id.item_rv_appointment_btn_change_time, R.id.item_rv_appointment_btn_operate,
             R.id.item_rv_appointment_btn_confirm};
     private AppointmentActivity act;
-    private RecyclerView rv;
 
     private void open(String user) throws Exception {
         login(user);
@@ -51,10 +48,6 @@ public class AppointmentTest extends AppTestBase {
         return (T) act.findViewById(id);
     }
 
-    private int rows() {
-        return ((AppointmentAdapter) rv.getAdapter()).getData().size();
-    }
-
     /** The statuses of the listed appointments, e.g. "3402". */
     private String statuses() {
         StringBuilder s = new StringBuilder();
@@ -62,12 +55,6 @@ public class AppointmentTest extends AppTestBase {
             s.append(a.status);
         }
         return s.toString();
-    }
-
-    private View row(int pos) {
-        rv.scrollToPosition(pos);
-        shadowOf(Looper.getMainLooper()).idle();
-        return rv.findViewHolderForAdapterPosition(pos).itemView;
     }
 
     /** The row's status label and the words of its visible buttons. */
@@ -203,13 +190,7 @@ public class AppointmentTest extends AppTestBase {
     @Test
     public void filtersMapStatusTagsPageAndReset() throws Exception {
         open("sa1");
-        row(10);
-        waitFor(() -> rows() == 11 && row(11).findViewById(R.id.load_more_end).getVisibility() == View.VISIBLE);
-        row(0);
-        SwipeRefreshLayout srl = v(R.id.act_appointment_srl);
-        pull(srl);
-        waitFor(() -> rows() == 10);
-        assertFalse(srl.isRefreshing());
+        loadToEndThenPullBack(v(R.id.act_appointment_srl));
 
         ViewGroup status = v(R.id.act_appointment_tfl_status);
         click(status.getChildAt(2));

@@ -8,7 +8,6 @@ import android.os.Looper;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -17,7 +16,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
-import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.ym.ecpark.bugatti.stub.DealerServer;
 import com.ym.ecpark.bugatti.view.HistoryMsgActivity;
 import com.ym.ecpark.bugatti.view.RemindActivity;
@@ -41,7 +39,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class RemindTest extends AppTestBase {
 
     private RemindActivity act;
-    private RecyclerView rv;
 
     private void open(String host, String tipType) throws Exception {
         login("sa1");
@@ -53,17 +50,6 @@ public class RemindTest extends AppTestBase {
     @SuppressWarnings("unchecked")
     private <T extends View> T v(int id) {
         return (T) act.findViewById(id);
-    }
-
-    private int rows() {
-        return ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getData().size();
-    }
-
-    /** The row at pos, scrolled into view and bound. */
-    private View row(int pos) {
-        rv.scrollToPosition(pos);
-        shadowOf(Looper.getMainLooper()).idle();
-        return rv.findViewHolderForAdapterPosition(pos).itemView;
     }
 
     static String text(View v) {
@@ -110,13 +96,7 @@ public class RemindTest extends AppTestBase {
         assertEquals(10, rows());
         assertEquals("13700137005", text(row(0).findViewById(R.id.item_rv_remind_tv_phone_num)));
         assertUnderlinedSmooth(row(0).findViewById(R.id.item_rv_remind_tv_phone_num));
-        row(10);
-        waitFor(() -> rows() == 11 && row(11).findViewById(R.id.load_more_end).getVisibility() == View.VISIBLE);
-        row(0);
-        SwipeRefreshLayout srl = v(R.id.act_remind_srl);
-        pull(srl);
-        waitFor(() -> rows() == 10);
-        assertFalse(srl.isRefreshing());
+        loadToEndThenPullBack(v(R.id.act_remind_srl));
     }
 
     /** The phone number is underlined as a link and keeps the text's anti-aliasing. */
